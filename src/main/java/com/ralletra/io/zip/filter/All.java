@@ -1,0 +1,11 @@
+package com.ralletra.io.zip.filter;
+
+/**
+ * Accepts every entry
+ */
+public class All implements ZipFilterInterface {
+
+    public boolean accept(String entryName) {
+        return true;
+    }
+}
