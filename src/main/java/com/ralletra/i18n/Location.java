@@ -32,6 +32,10 @@ class Location {
    */
   private static Locale gsLocale; 
   private static boolean gInit = false;
+
+  static {
+    init();
+  }
   
   /**
    * Construktor.

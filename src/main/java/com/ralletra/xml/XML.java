@@ -321,6 +321,22 @@ public class XML extends Common implements XMLInterface
         // fetched while parsing. setFeature throws ParserConfigurationException if the parser does
         // not support a feature, and construction then fails.
         gFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        // additional factory attributes given by the parameters
+        if (gXMLParameter.hasAttribute())
+        {
+            // Keys are cast to String, so every key in the parameter attribute table must be a
+            // String.
+            Hashtable sAttr = gXMLParameter.getAttributes();
+            String key;
+            Enumeration enumer = sAttr.keys();
+            while (enumer.hasMoreElements())
+            {
+                key = (String) enumer.nextElement();
+                // The factory throws IllegalArgumentException for an attribute it does not
+                // recognise, which aborts construction.
+                gFactory.setAttribute (key, sAttr.get (key));
+            }
+        }
         // validate against XML schemas
         if (gXMLParameter.isValidating())
         {
@@ -337,22 +353,6 @@ public class XML extends Common implements XMLInterface
         {
             // our builder which does the grunt work
             gBuilder = gFactory.newDocumentBuilder();
-        }
-        // additional factory attributes given by the parameters
-        if (gXMLParameter.hasAttribute())
-        {
-            // Keys are cast to String, so every key in the parameter attribute table must be a
-            // String.
-            Hashtable sAttr = gXMLParameter.getAttributes();
-            String key;
-            Enumeration enumer = sAttr.keys();
-            while (enumer.hasMoreElements())
-            {
-                key = (String) enumer.nextElement();
-                // The factory throws IllegalArgumentException for an attribute it does not
-                // recognise, which aborts construction.
-                gFactory.setAttribute (key, sAttr.get (key));
-            }
         }
     }
 

@@ -282,8 +282,8 @@ public class XMLToHTML extends DefaultHandler
     {
         String buf = new String (ch, start, length);
         // SAX may deliver one text run in several chunks and also reports whitespace between tags;
-        // every non-empty chunk gets its own row.
-        if (buf.length() != 0)
+        // every chunk that holds text gets its own row.
+        if (buf.trim().length() != 0)
         {
             gHTMLFile.append ("<table width=\"100%\" cellspacing=\"0\" cellpadding=\"0\"><tr><td width=\""+count+"\">&nbsp;&nbsp;</td><td>"+
                            "<font color=\""+gParam.TagContentColor+"\">"+escape(buf)+"</font></td></tr></table>");

@@ -207,8 +207,10 @@ public class XMLToString extends DefaultHandler
     public void characters (char ch[], int start, int length)
     {
         String buf = new String (ch, start, length);
-        // Text goes one level deeper than its element; whitespace chunks between tags also become
-        // lines of their own.
-        gString.append (gSpace.substring(0,count+1)+buf+"\n");
+        // Text goes one level deeper than its element; whitespace chunks between tags are skipped.
+        if (buf.trim().length() != 0)
+        {
+            gString.append (gSpace.substring(0,count+1)+buf+"\n");
+        }
     }
 }

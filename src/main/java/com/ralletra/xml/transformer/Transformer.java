@@ -315,6 +315,9 @@ public class Transformer implements ResultTypeInterface {
 		// The transformer is resolved on every call, so a changed stylesheet or buffer flag takes
 		// effect here.
 		initTransformer();
+		// results of an earlier transform are dropped
+		gResultDOM = null;
+		gResultString = null;
 
 		if (gTransformer == null) {
 			throw new ParameterException("Transformer.transform: XSLSource was not set");
