@@ -19,7 +19,7 @@ public class ProgramsTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   /** Runs a main class; returns exit value, then standard output and error. */
-  static String[] run(String... args) throws Exception {
+  public static String[] run(String... args) throws Exception {
     String[] cmd = new String[args.length + 3];
     cmd[0] = System.getProperty("java.home") + "/bin/java";
     cmd[1] = "-cp";

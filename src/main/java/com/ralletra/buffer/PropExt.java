@@ -34,20 +34,22 @@ public class PropExt extends Properties { //NO_UCD
   /** Creates an empty property list. */
   public PropExt() { this( (Properties)null ); }
   /**
-   * Creates an empty property list; the given defaults are not used.
+   * Creates an empty property list with the given defaults.
    *
    * @param theDefaults Default values static Properties
    */
   public PropExt( final Properties theDefaults ) {
+    super( theDefaults );
     // Starts before the first key, so the first getNext() call lands on position 0.
     this.gPointer = -1;
   } //NO_UCD
 
   /**
-   * The given PropExt is not copied; the new list starts empty with the pointer before the first
-   * key.
+   * The given PropExt becomes the defaults; the new list starts empty with the pointer before the
+   * first key.
    */
   public PropExt( final PropExt theProps ) {
+    super( theProps );
     this.gPointer = -1;
   }
   /**

@@ -240,9 +240,9 @@ public class Date {
 		} else {
 			gIsNullMonth = false;
 		}
-		// Unlike the constructor, setMonth stores a month of 0 as December. The flag still makes
-		// getMonth return 0.
-		gCalendar.set(Calendar.MONTH, gIsNullMonth ? Calendar.DECEMBER : aMonth - 1);
+		// As in the constructor, a month of 0 is stored as January. The flag makes getMonth
+		// return 0.
+		gCalendar.set(Calendar.MONTH, gIsNullMonth ? Calendar.JANUARY : aMonth - 1);
 	}
 
 	/**

@@ -135,8 +135,10 @@ class External {
       
       // If the waiter is still alive, the timeout has elapsed. timeOut interrupts the waiter,
       // which marks the run interrupted and destroys the process, and the exit value stays -1.
+      // The waiter is joined so that the run is marked before execute returns.
       if (waiter.isAlive()) {
 	waiter.timeOut(); 
+	waiter.join();
       } else {
 	try {
 	  // exitValue throws IllegalThreadStateException if the process has not ended. It is ignored

@@ -290,8 +290,8 @@ public final class System {
 		final URL url = gTmp.getResource("");
 		if (url != null) {
 			result = url.getPath();
-			// Drops the last 13 characters of the resource path.
-			result = result.substring(0, result.length() - 13);
+			// Drops the package path "com/ralletra/system/" from the end of the resource path.
+			result = result.substring(0, result.length() - 20/* com/ralletra/system/ */);
 		} else {
 			final String manifestPath = (systemClass == null ? (systemClass = classForName("com.ralletra.system.System"))
 					: systemClass).getResource("/META-INF/MANIFEST.MF")
