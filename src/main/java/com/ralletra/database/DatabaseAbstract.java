@@ -108,10 +108,10 @@ public abstract class DatabaseAbstract implements DatabaseInterface {
     if( com.ralletra.string.String.isEmpty( theQuery ) ) throw new ParameterException( "DatabaseAbstract.setStatement: Invalid statement" );
     this.gQuery = theQuery;
     try {
+      // Both earlier statements are closed first, so only this statement remains.
+      closeStatement();
       // Connects on demand when there is no connection or it has been closed.
       if( this.gConnection == null || this.gConnection.isClosed() ) connect();
-      // This replaces only the plain statement. A prepared statement from an earlier call stays
-      // open, and execute() uses it first.
       this.gStatement = gConnection.createStatement( ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE );
     } catch( SQLException e ) {
       throw new DatabaseException( "DatabaseAbstract.getStatement: Error while creating the statement\n" + e );
@@ -225,13 +225,15 @@ public abstract class DatabaseAbstract implements DatabaseInterface {
       // Only the first character decides the path: 'S' or 's' runs a query. Anything else,
       // including " SELECT" with a leading space, runs as an update and returns null.
       if( this.gQuery.charAt( 0 ) == 'S' || this.gQuery.charAt( 0 ) == 's' ) {
+        // The result set is kept, so getResultSet() returns it and close() closes it.
         if( this.gPreparedStatement != null ) {
-          return this.gPreparedStatement.executeQuery();
+          this.gResultSet = this.gPreparedStatement.executeQuery();
         } else if( this.gStatement != null ) {
-          return this.gStatement.executeQuery( this.gQuery );
+          this.gResultSet = this.gStatement.executeQuery( this.gQuery );
         } else {
           throw new ParameterException( "DatabaseAbstract.execute: No Statement defined" );
         }
+        return this.gResultSet;
       } else {
         if( this.gPreparedStatement != null ) {
           this.gPreparedStatement.executeUpdate();
