@@ -364,6 +364,8 @@ public class POP3
     // Empty the old importent information's
     gText = null;
     gHeader.clear();
+    gBoundary = null;
+    gContentPart = null;
 
     if( !checkParameter() )
       throw new ParameterException("POP3.receive: Some Parameters are not set");
@@ -371,7 +373,7 @@ public class POP3
     Socket s = null;
     try
     {
-      s = new Socket(gServer, PORT);
+      s = new Socket(gServer, gPort);
       os = new DataOutputStream(s.getOutputStream());
       is = new BufferedReader(new InputStreamReader(s.getInputStream()));
 
@@ -486,7 +488,7 @@ public class POP3
     Socket s = null;
     try
     {
-      s = new Socket(gServer, PORT);
+      s = new Socket(gServer, gPort);
       os = new DataOutputStream(s.getOutputStream());
       is = new BufferedReader(new InputStreamReader(s.getInputStream()));
 
