@@ -35,8 +35,8 @@ public class File {
     public File(String id, String clientFilename, String type) throws FileException {
         Type = type;
         Id = id;
-        // This constructor always uses the JVM temp directory.
-        TempDir = System.getProperty("java.io.tmpdir");
+        // This constructor uses External.PATH, the folder whose temp files delete() removes.
+        TempDir = External.PATH;
         ClientFilename = clientFilename;
         // A null or empty client filename creates no temp file, so isFile() returns false.
         if (clientFilename == null || clientFilename.equals("")) {
@@ -147,8 +147,8 @@ public class File {
      * @return boolean
      */
     public boolean delete() {
-        // Deletes only when the parent path string equals "." exactly. Otherwise it returns false
-        // and leaves the file in place.
+        // Deletes only the temp files of External.PATH ("."), where the three-argument constructor
+        // puts them. Otherwise it returns false and leaves the file in place.
         if (!ServerFile.getParent().equals(External.PATH))
             return false;
         return ServerFile.delete();

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -30,6 +31,8 @@ public class Zip {
     private File gArchiveFile;
     private ZipFile gZipFile;
     private File gTmpFile;
+    // Entries added since the last flush(), by name: the ZipEntry and its data.
+    private LinkedHashMap gEntries = new LinkedHashMap();
 
     public Zip(URL url) throws IOException{
         // file: URLs are read in place. Other protocols are first downloaded into a temp file.
@@ -72,7 +75,7 @@ public class Zip {
 
     public void addFiles(File start, String intoPath, String[] filePath) throws IOException {
         for (int i = 0; i < filePath.length; i++) {
-            File path = new File(filePath[i].toString());
+            File path = new File(start, filePath[i]);
             FileInputStream fis = new FileInputStream(path);
             // Without intoPath, entries sit at the archive root. With it, they are prefixed by
             // intoPath and "/".
@@ -117,9 +120,11 @@ public class Zip {
         CRC32 crc = new CRC32();
         crc.update(entryData);
 
-        ZipEntry entry = new ZipEntry(gZipFile.getName());
+        ZipEntry entry = new ZipEntry(entryName);
         entry.setSize(entryData.length);
         entry.setCrc(crc.getValue());
+        // Kept until flush() writes it; a later entry of the same name replaces it.
+        gEntries.put(entryName, new Object[] {entry, entryData});
     }
 
     public byte[] getEntry(String entryName) throws IOException{
@@ -148,16 +153,38 @@ public class Zip {
     }
 
     /**
-     * Writes a zip with no entries to gTmpFile and puts it in place of the archive, then reopens
-     * it. The open ZipFile is closed first so the archive is released before it is deleted. A
-     * failed rename falls back to a copy, and only a failed copy throws.
+     * Writes the archive's entries that were not replaced and the added entries to gTmpFile and
+     * puts it in place of the archive, then reopens it. The open ZipFile is closed first so the
+     * archive is released before it is deleted. A failed rename falls back to a copy, and only a
+     * failed copy throws.
      */
     public void flush() throws IOException{
-        // create a new empty zip
+        // create the new zip
 
         FileOutputStream fos = new FileOutputStream(gTmpFile);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
         ZipOutputStream zos = new ZipOutputStream(bos);
+
+        // the entries of the archive that no added entry replaces
+        if (gZipFile != null) {
+            for (Enumeration entries = gZipFile.entries(); entries.hasMoreElements();) {
+                ZipEntry old = (ZipEntry) entries.nextElement();
+                if (gEntries.containsKey(old.getName())) continue;
+                zos.putNextEntry(new ZipEntry(old.getName()));
+                InputStream in = gZipFile.getInputStream(old);
+                Stream.copy(in, zos);
+                in.close();
+                zos.closeEntry();
+            }
+        }
+        // the added entries
+        for (Iterator added = gEntries.values().iterator(); added.hasNext();) {
+            Object[] entry = (Object[]) added.next();
+            zos.putNextEntry((ZipEntry) entry[0]);
+            zos.write((byte[]) entry[1]);
+            zos.closeEntry();
+        }
+        gEntries.clear();
 
         // close the stream
         zos.finish();
