@@ -145,10 +145,10 @@ public class PropExt extends Properties { //NO_UCD
    * @return String or null whether there is no such a value
    */
   public String getString( final String theKey ) {
-    // Keys that com.ralletra.string.String.isEmpty rejects give null without a lookup. The value is
-    // cast to String, so a non-String value stored with put fails here with ClassCastException.
+    // Keys that com.ralletra.string.String.isEmpty rejects give null without a lookup. A key
+    // missing here is looked up in the defaults.
     if( com.ralletra.string.String.isEmpty( theKey ) ) return null;
-    return (String) get( theKey );
+    return getProperty( theKey );
   }
   /**
    * Get an boolean value by a key
@@ -179,7 +179,7 @@ public class PropExt extends Properties { //NO_UCD
    */
   public int getInteger( final String theKey ) {
     if( com.ralletra.string.String.isEmpty( theKey ) ) return -1;
-    final String aValue = (String)get( theKey );
+    final String aValue = getProperty( theKey );
 
     // The result is -1 for an absent, empty or unparsable value, so a stored "-1" looks the same
     // as a missing key.
@@ -202,7 +202,7 @@ public class PropExt extends Properties { //NO_UCD
    */
   public float getFloat( final String theKey ) {
     if( com.ralletra.string.String.isEmpty( theKey ) ) return -1;
-    final String aValue = (String)get( theKey );
+    final String aValue = getProperty( theKey );
 
     if( aValue == null || aValue.length() == 0 ) return -1;
     else {
@@ -223,7 +223,7 @@ public class PropExt extends Properties { //NO_UCD
    */
   public double getDouble( final String theKey ) {
     if( com.ralletra.string.String.isEmpty( theKey ) ) return -1;
-    final String aValue = (String)get( theKey );
+    final String aValue = getProperty( theKey );
 
     if( aValue == null || aValue.length() == 0 ) return -1;
     else {
@@ -243,7 +243,7 @@ public class PropExt extends Properties { //NO_UCD
    */
   public long getLong( final String theKey ) {
     if( com.ralletra.string.String.isEmpty( theKey ) ) return -1;
-    final String aValue = (String)get( theKey );
+    final String aValue = getProperty( theKey );
 
     if( aValue == null || aValue.length() == 0 ) return -1;
     else {
@@ -263,7 +263,7 @@ public class PropExt extends Properties { //NO_UCD
    */
   public byte getByte( final String theKey ) {
     if( com.ralletra.string.String.isEmpty( theKey ) ) return -1;
-    final String aValue = (String)get( theKey );
+    final String aValue = getProperty( theKey );
 
     if( aValue == null || aValue.length() == 0) return -1;
     else {
@@ -284,7 +284,7 @@ public class PropExt extends Properties { //NO_UCD
    */
   public short getShort( final String theKey ) {
     if( com.ralletra.string.String.isEmpty( theKey ) ) return -1;
-    final String aValue = (String)get( theKey );
+    final String aValue = getProperty( theKey );
 
     if( aValue == null || aValue.length() == 0) return -1;
     else {
@@ -305,7 +305,7 @@ public class PropExt extends Properties { //NO_UCD
    */
   public File getFile( final String theKey ) {
     if( com.ralletra.string.String.isEmpty( theKey ) ) return null;
-    final String aValue = (String)get( theKey );
+    final String aValue = getProperty( theKey );
     
     // The path is not checked for existence; any non-empty value becomes a File.
     if( aValue == null || aValue.length() == 0 ) return null;

@@ -151,8 +151,9 @@ public class Date {
 		if(aDay == 0) {
 			gIsNullDay = true;
 		}
-		// A month of 0 is stored as January here. getMonth still reports 0 through the flag.
-		gCalendar.set(aYear, gIsNullMonth ? Calendar.JANUARY : aMonth - 1, aDay);
+		// A month of 0 is stored as January and a day of 0 as day 1 here. getMonth and getDay
+		// still report 0 through the flags.
+		gCalendar.set(aYear, gIsNullMonth ? Calendar.JANUARY : aMonth - 1, gIsNullDay ? 1 : aDay);
 	}
 
 	/**
@@ -257,8 +258,8 @@ public class Date {
 		} else {
 			gIsNullDay = false;
 		}
-		// A day of 0 is passed to the calendar unchanged. The flag keeps getDay returning 0.
-		gCalendar.set(Calendar.DAY_OF_MONTH, aDay);
+		// As in the constructor, a day of 0 is stored as day 1. The flag keeps getDay returning 0.
+		gCalendar.set(Calendar.DAY_OF_MONTH, gIsNullDay ? 1 : aDay);
 	}
 
 	/**

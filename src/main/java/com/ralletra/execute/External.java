@@ -2,6 +2,7 @@ package com.ralletra.execute;
 
 import com.ralletra.exception.ExecutionException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -116,6 +117,8 @@ class External {
     
     Process p = null;
 
+    // Each run starts without an exit value, as ProcessWaiter starts it not interrupted.
+    gExitValue = -1;
     try {
       p = Runtime.getRuntime().exec(command, envp, dir);
       out = p.getOutputStream();
@@ -146,6 +149,9 @@ class External {
 	  gExitValue = p.exitValue();
 	} catch (IllegalThreadStateException x) { }
       }      
+      // The readers may still be draining the pipes after the process has ended.
+      gOutReader.join();
+      gErrReader.join();
     } catch(Exception e) {
       // Every failure is wrapped with the command text, including a negative timeout, which join
       // rejects.
@@ -159,18 +165,18 @@ class External {
   
   class OutputReader extends Thread {
     InputStream gInput  = null;
-    StringBuffer   gResult = null;
+    ByteArrayOutputStream gResult = null;
     
     public
     OutputReader(InputStream in) {
       gInput  = in;
-      gResult = new StringBuffer();
+      gResult = new ByteArrayOutputStream();
       start();
     }
     
     /**
-     * Reads 128-byte chunks until end of stream and decodes each chunk on its own with the
-     * platform charset.
+     * Reads 128-byte chunks until end of stream and keeps the bytes; getResult decodes them all
+     * at once with the platform charset.
      */
     public
     synchronized void run() {
@@ -180,7 +186,7 @@ class External {
         byte buffer[] = new byte[mMaximum];
 
         while ((mLength = gInput.read(buffer,0,mMaximum)) != -1)
-          gResult.append(new String(buffer,0,mLength));
+          gResult.write(buffer,0,mLength);
       } catch (IOException e) {
         e.printStackTrace();
       }

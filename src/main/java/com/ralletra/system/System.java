@@ -288,7 +288,8 @@ public final class System {
 		Class gTmp = (systemClass == null ? (systemClass = classForName("com.ralletra.system.System"))
 				: systemClass);
 		final URL url = gTmp.getResource("");
-		if (url != null) {
+		// Only a class folder gives a file: URL; inside a jar the manifest's path is used.
+		if (url != null && "file".equals(url.getProtocol())) {
 			result = url.getPath();
 			// Drops the package path "com/ralletra/system/" from the end of the resource path.
 			result = result.substring(0, result.length() - 20/* com/ralletra/system/ */);

@@ -65,10 +65,15 @@ public class BufferTest {
   public void defaultsAreHandedOn() {
     Properties defaults = new Properties();
     defaults.setProperty("colour", "blue");
+    defaults.setProperty("port", "8080");
+    defaults.setProperty("timeout", "2.5");
     PropExt p = new PropExt(defaults);
-    assertEquals("blue", p.getProperty("colour"));
+    assertEquals("blue", p.getString("colour"));
+    assertEquals(8080, p.getInteger("port"));
+    assertEquals(2.5f, p.getFloat("timeout"), 0);
     PropExt q = new PropExt(p);
-    assertEquals("blue", q.getProperty("colour"));
+    assertEquals("blue", q.getString("colour"));
+    assertEquals(8080L, q.getLong("port"));
     q.setProperty("colour", "red");
     assertEquals("blue", p.getProperty("colour"));
   }

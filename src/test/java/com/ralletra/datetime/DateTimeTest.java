@@ -72,7 +72,13 @@ public class DateTimeTest {
   }
 
   @Test
-  public void setMonthZeroKeepsTheYearLikeTheConstructor() {
+  public void aDateWithoutMonthOrDayKeepsItsMonthAndYear() {
+    assertEquals("05.2005", new Date(0, 5, 2005).toString(Date.DMY));
+    assertEquals("20050100", new Date(0, 1, 2005).toString(Date.ENCODE));
+    Date e = new Date(15, 5, 2005);
+    e.setDay(0);
+    assertEquals("05.2005", e.toString(Date.DMY));
+
     Date d = new Date(15, 6, 2005);
     d.setMonth(0);
     assertEquals(0, d.getMonth());

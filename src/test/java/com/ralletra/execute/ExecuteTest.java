@@ -29,8 +29,12 @@ public class ExecuteTest {
   @Test
   public void externalRunsACommandWithOutputAndExitValue() throws Exception {
     External e = new External();
-    e.execute("echo hello");
-    assertEquals("hello\n", e.getOutputString());
+    for (int i = 0; i < 20; i++) {
+      e.execute("echo hello");
+      assertEquals("hello\n", e.getOutputString());
+    }
+    e.execute("seq 1 20000");
+    assertTrue(e.getOutputString().endsWith("\n19999\n20000\n"));
     assertEquals(0, e.getExitValue());
     assertFalse(e.isError());
 
@@ -41,11 +45,17 @@ public class ExecuteTest {
 
     e.execute("pwd", null, new File("/tmp"));
     assertEquals("/tmp\n", e.getOutputString());
+
+    // A character whose bytes straddle two reads of the output.
+    e.execute("printf %0127d\\303\\251 0");
+    assertEquals("0".repeat(127) + "\u00e9", e.getOutputString());
   }
 
   @Test
   public void externalStopsACommandAtTheTimeout() throws Exception {
     External e = new External();
+    e.execute("echo hello");
+    assertEquals(0, e.getExitValue());
     e.setTimeout(1);
     long start = System.currentTimeMillis();
     e.execute("sleep 20");

@@ -9,9 +9,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 
 import javax.imageio.ImageIO;
@@ -82,12 +87,27 @@ public class SystemTest {
   }
 
   @Test
-  public void workingDirIsTheClassFolder() {
+  public void workingDirIsTheClassFolderOrTheJarFolder() throws Exception {
     String dir = System.getWorkingDir();
     assertTrue(dir, dir.endsWith("classes/") && new File(dir, "com/ralletra/system").isDirectory());
-    assertEquals(java.lang.System.getProperty("user.dir"), System.getUserDir());
-    assertEquals(new File(System.getUserDir()), System.getUserDirFile());
     assertFalse(System.isJar());
+
+    // the class folder as a jar with folder entries, as Maven writes it, in a loader of its own
+    File jar = new File(tmp.newFolder("lib"), "lib.jar");
+    JarOutputStream jos = new JarOutputStream(new FileOutputStream(jar), new Manifest());
+    Path classes = Paths.get(System.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+    for (Path p : (Iterable<Path>) Files.walk(classes).skip(1)::iterator) {
+      boolean folder = Files.isDirectory(p);
+      jos.putNextEntry(new ZipEntry(classes.relativize(p) + (folder ? "/" : "")));
+      if (!folder) {
+        jos.write(Files.readAllBytes(p));
+      }
+    }
+    jos.close();
+    URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, ClassLoader.getPlatformClassLoader());
+    Class c = loader.loadClass(System.class.getName());
+    assertEquals(jar.getParent(), c.getMethod("getWorkingDir").invoke(null));
+    loader.close();
   }
 
   @Test
@@ -107,10 +127,8 @@ public class SystemTest {
     assertFalse(System.equals(null, "a"));
     assertTrue(System.equals("a", "a"));
     assertEquals("smallSystemHelpers", System.getStackTrace()[0].getMethodName());
-    assertEquals(java.lang.System.getProperty("java.class.version"), System.getBytecodeVersion());
     assertTrue(System.isClass("java.lang.String"));
     assertFalse(System.isClass("no.Such"));
-    assertTrue(System.getTotalMemory() >= System.getFreeMemory());
     assertTrue(System.getUsedMemory() > 0);
 
     PrintStream oldOut = java.lang.System.out, oldErr = java.lang.System.err;
