@@ -21,6 +21,8 @@ public class Common
   protected String gText;
   protected String gContentType;
   protected String gCharset;
+  /** Charset of the lines on the socket, null for the charset of the mail */
+  protected String gSocketCharset;
 
   /** Reader of the socket */
   protected BufferedReader is;
@@ -56,7 +58,7 @@ public class Common
   {
     if( command != null )
     {
-      os.write( (command + "\r\n").getBytes( gCharset ) );
+      os.write( (command + "\r\n").getBytes( gSocketCharset == null ? gCharset : gSocketCharset ) );
       os.flush();
     }
     if( !answer )
@@ -67,7 +69,7 @@ public class Common
       throw new IOException( "Common.communicate: Connection closed by " + gServer );
     sRt += line + '\n';
     if( expected != null && !line.startsWith( expected ) )
-      throw new IOException( "Common.communicate: Unexpected answer to " + command + "\n" + line );
+      throw new IOException( "Common.communicate: Unexpected answer\n" + line );
     return line;
   }
 

@@ -33,6 +33,10 @@ public class ContentPart
     }
     // the line break before the next boundary belongs to the boundary
     gContent = gContent.replaceFirst( "\r?\n$", "" );
+    // the content was read one character a byte: back to the charset its type names
+    Matcher type = Pattern.compile( "(?im)^Content-Type:(.*)$" ).matcher( gHeader );
+    if( type.find() )
+      gContent = ParseString.decode( gContent, ParseString.getCharset( type.group( 1 ).trim() ) );
   }
 
   /**

@@ -40,6 +40,8 @@ public class POP3
   {
     super();
     gPort = PORT;
+    // One character a byte, so that the characters read count as LIST's sizes
+    gSocketCharset = "ISO-8859-1";
     gUser = null;
     gPassword = null;
     gList = new int[0];
@@ -196,7 +198,7 @@ public class POP3
     {
       s = new Socket(gServer, gPort);
       os = new DataOutputStream(s.getOutputStream());
-      is = new BufferedReader(new InputStreamReader(s.getInputStream()));
+      is = new BufferedReader(new InputStreamReader(s.getInputStream(), gSocketCharset));
 
       s.setSoTimeout(gTimeout * 1000);
 
@@ -375,7 +377,7 @@ public class POP3
     {
       s = new Socket(gServer, gPort);
       os = new DataOutputStream(s.getOutputStream());
-      is = new BufferedReader(new InputStreamReader(s.getInputStream()));
+      is = new BufferedReader(new InputStreamReader(s.getInputStream(), gSocketCharset));
 
       s.setSoTimeout(gTimeout * 1000);
 
@@ -490,7 +492,7 @@ public class POP3
     {
       s = new Socket(gServer, gPort);
       os = new DataOutputStream(s.getOutputStream());
-      is = new BufferedReader(new InputStreamReader(s.getInputStream()));
+      is = new BufferedReader(new InputStreamReader(s.getInputStream(), gSocketCharset));
 
       s.setSoTimeout(gTimeout * 1000);
 
@@ -810,7 +812,7 @@ public class POP3
         for( int x = gRead; x < mailsize; x++ )
           sb.append(readChar());
 
-        gText = sb.toString();
+        gText = ParseString.decode(sb.toString(), (String)gHeader.get("Charset"));
       }
     }
     catch( Exception e )

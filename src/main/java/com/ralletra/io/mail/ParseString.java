@@ -1,5 +1,7 @@
 package com.ralletra.io.mail;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * Parses header values such as "text/plain; charset=UTF-8"
  */
@@ -39,6 +41,28 @@ public class ParseString
   public static String getBoundary( String contentType )
   {
     return getParameter( contentType, "boundary" );
+  }
+
+  /**
+   * Turns text read one character a byte (ISO-8859-1) back into the
+   * characters of its charset
+   *
+   * @param text    the text as read
+   * @param charset the charset of the text or null
+   * @return the text in its charset, as read if no known charset is named
+   */
+  public static String decode( String text, String charset )
+  {
+    if( charset == null )
+      return text;
+    try
+    {
+      return new String( text.getBytes( "ISO-8859-1" ), charset );
+    }
+    catch( UnsupportedEncodingException e )
+    {
+      return text;
+    }
   }
 
   /**

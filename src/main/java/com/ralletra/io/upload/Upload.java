@@ -37,9 +37,9 @@ public class Upload{
  //...............................................................................................
 
  /**
-  * PRIVATE: Default encoding
+  * PRIVATE: Encoding the values are read in: one character a byte
   */
-  private static final String ENCODING = System.getProperty("file.encoding");
+  private static final String ENCODING = "ISO-8859-1";
 
  /**
   * PUBLIC: Default encoding
@@ -536,7 +536,7 @@ public class Upload{
         // line.
         readLine();
         length = readLine();
-        s = new String(gLine, 0, length);
+        s = new String(gLine, 0, length, ENCODING);
 
        }
        catch(Exception e){
@@ -577,7 +577,7 @@ public class Upload{
 
          }//if
 
-         s = new String(gLine, 0, length);
+         s = new String(gLine, 0, length, ENCODING);
 
         }//while
 
@@ -591,8 +591,8 @@ public class Upload{
 // Put parameter into buffer
        try{
 
-        // Lines were turned into strings with the platform charset. When that differs from
-        // gEncoding, the value is decoded again by convert().
+        // Lines were turned into strings one character a byte. When gEncoding is another
+        // charset, the value is decoded again by convert().
         if(ENCODING.equalsIgnoreCase(gEncoding))
          gParameterBuffer.put(name, sb.toString());
         else
@@ -636,9 +636,8 @@ public class Upload{
   * @exception java.io.UnsupportedEncodingException
   */
   private String convert(String s) throws UnsupportedEncodingException{
-   // Turns the string back into bytes with file.encoding and decodes them as gEncoding, e.g. UTF-8
-   // form data read on an ISO-8859-1 platform. An unknown gEncoding throws, which fetch() reports
-   // as STEP 8.
+   // Turns the string back into the bytes it was read from and decodes them as gEncoding, e.g.
+   // UTF-8 form data. An unknown gEncoding throws, which fetch() reports as STEP 8.
    byte[] b = s.getBytes(ENCODING);
    return new String(b, gEncoding);
   }//convert

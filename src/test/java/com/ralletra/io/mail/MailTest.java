@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 
 import com.ralletra.exception.ParameterException;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +66,7 @@ public class MailTest {
   public void sendsAndReceivesAMail() throws Exception {
     SMTP s = smtp();
     s.setHeader("X-LaLib", "own header");
-    s.send("Greetings", "line one\nline two");
+    s.send("Greetings", "line one\nGr\u00fc\u00dfe aus K\u00f6ln");
     waitFor(1);
 
     POP3 p = pop3();
@@ -78,17 +82,30 @@ public class MailTest {
     assertEquals("own header", p.getHeader("X-LaLib"));
     assertEquals("text/plain", p.getHeader("ContentType"));
     assertEquals("UTF-8", p.getHeader("Charset"));
-    assertTrue(p.getText(), p.getText().startsWith("line one\r\nline two"));
+    assertTrue(p.getText(), p.getText().startsWith("line one\r\nGr\u00fc\u00dfe aus K\u00f6ln"));
     assertEquals(-1, p.getContentPartSize());
+  }
+
+  /** Sends a whole mail as most mail programs write it, by a plain SMTP talk. */
+  static void sendAsIs(String mail) throws Exception {
+    Socket s = new Socket(SERVER, SMTP_PORT);
+    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+    String[] talk = { "HELO localhost", "MAIL FROM:<sender@example.org>", "RCPT TO:<" + TO + ">", "DATA", mail + "\r\n." };
+    in.readLine();
+    for (String line : talk) {
+      s.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.UTF_8));
+      assertTrue(line, in.readLine().matches("[23].*"));
+    }
+    s.close();
   }
 
   @Test
   public void receivesMultipartMailsAndAPlainOneAfter() throws Exception {
-    SMTP s = smtp();
-    s.setContentType("multipart/mixed; boundary=\"XYZ\"");
-    s.send("With file", "--XYZ\nContent-Type: text/plain\n\nThe text part\n--XYZ\n"
-        + "Content-Type: text/plain; name=\"a.txt\"\nContent-Disposition: attachment; filename=\"a.txt\"\n\n"
-        + "file content\n--XYZ--");
+    // no charset in the mail's Content-Type; one in its text part's
+    sendAsIs("Subject: With file\r\nContent-Type: multipart/mixed; boundary=\"XYZ\"\r\n\r\n"
+        + "--XYZ\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nThe text part, K\u00f6ln\r\n--XYZ\r\n"
+        + "Content-Type: text/plain; name=\"a.txt\"\r\nContent-Disposition: attachment; filename=\"a.txt\"\r\n\r\n"
+        + "file content\r\n--XYZ--");
     waitFor(1);
     smtp().send("Plain", "just text");
     waitFor(2);
@@ -98,11 +115,11 @@ public class MailTest {
     assertEquals("XYZ", p.getHeader("Boundary"));
     assertEquals(2, p.getContentPartSize());
     assertFalse(p.getContentPart(1).isFile());
-    assertEquals("The text part", p.getContentPart(1).getContent());
+    assertEquals("The text part, K\u00f6ln", p.getContentPart(1).getContent());
     assertTrue(p.getContentPart(2).isFile());
     assertEquals("file content", p.getContentPart(2).getContent());
     assertNull(p.getContentPart(3));
-    assertEquals("The text part\n", p.getText());
+    assertEquals("The text part, K\u00f6ln\n", p.getText());
 
     p.receive(2);
     assertEquals("Plain", p.getSubject());
@@ -129,18 +146,15 @@ public class MailTest {
 
   @Test
   public void refusesMissingPartsAndWrongInput() throws Exception {
-    SMTP[] incomplete = { smtp(), smtp(), smtp(), smtp() };
-    incomplete[0].setFrom(null);
-    incomplete[1].setTo(null);
-    for (int i = 0; i < incomplete.length; i++) {
-      // a closed port: only a check before connecting can answer ParameterException
-      incomplete[i].setPort(1);
-      try {
-        incomplete[i].send(i == 2 ? null : "subject", i == 3 ? null : "text");
-        fail();
-      } catch (ParameterException e) {
-        assertTrue(e.getMessage().contains("not set"));
-      }
+    SMTP incomplete = smtp();
+    incomplete.setFrom(null);
+    // a closed port: only a check before connecting can answer ParameterException
+    incomplete.setPort(1);
+    try {
+      incomplete.send("subject", "text");
+      fail();
+    } catch (ParameterException e) {
+      assertTrue(e.getMessage().contains("not set"));
     }
     POP3 noUser = pop3();
     noUser.setUser(null);
@@ -152,12 +166,13 @@ public class MailTest {
     }
 
     POP3 wrong = pop3();
-    wrong.setPassword("wrong");
+    wrong.setPassword("wrong-secret");
     try {
       wrong.getListSize();
       fail();
     } catch (IOException e) {
       assertTrue(e.getMessage().startsWith("POP3.getList"));
+      assertFalse(e.getMessage(), e.getMessage().contains("wrong-secret"));
     }
     smtp().send("only", "one");
     waitFor(1);

@@ -103,6 +103,9 @@ public class UploadTest {
     dest = null;
     ByteArrayOutputStream body = new ByteArrayOutputStream();
     field(body, "title", "Gr\u00fc\u00dfe");
+    // the line is read in pieces of 128 bytes: the two bytes of its \u00fc fall into two pieces
+    String letter = "x".repeat(120) + " beigef\u00fcgt " + "y".repeat(64);
+    field(body, "letter", letter);
     field(body, "notes", "line one\r\nline two\r\n");
     byte[] data = "first line\r\nsecond line".getBytes();
     file(body, "doc", "C:\\docs\\report.txt", data);
@@ -113,6 +116,7 @@ public class UploadTest {
 
     assertNull(failure);
     assertEquals("Gr\u00fc\u00dfe", last.getParameter("title"));
+    assertEquals(letter, last.getParameter("letter"));
     assertEquals("line one\r\nline two\r\n", last.getParameter("notes"));
     File doc = last.getFile("doc");
     assertTrue(doc.isFile() && doc.isValid());
@@ -128,7 +132,7 @@ public class UploadTest {
     assertFalse(last.getFile("big").isFile());
     assertFalse(last.getFile("extra").isFile());
     assertEquals(3, last.getFileBuffer().size());
-    assertEquals(2, last.getParameterBuffer().size());
+    assertEquals(3, last.getParameterBuffer().size());
   }
 
   @Test
