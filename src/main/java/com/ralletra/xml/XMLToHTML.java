@@ -47,6 +47,11 @@ public class XMLToHTML extends DefaultHandler
      * Depth for element-child indentation
      */
     private int count = 0;
+    /**
+     * Text of the current element, collected until the next tag, since SAX may deliver one text
+     * in several chunks (at every entity or character reference)
+     */
+    private StringBuffer gText = new StringBuffer();
     // formatting parameters
     private Parameter gParam;
     /**
@@ -243,6 +248,7 @@ public class XMLToHTML extends DefaultHandler
      */
     public void startElement(String uri, String localName, String qName, Attributes attributes)
     {
+        appendText();
         count++;
         // Each element opens a one-row table that endElement closes, so the nested tables produce
         // the indentation; the first cell width is the depth, e.g. 3 for a grandchild of the root.
@@ -267,6 +273,7 @@ public class XMLToHTML extends DefaultHandler
      */
     public void endElement(String uri, String localName, String qName)
     {
+        appendText();
         gHTMLFile.append ("<font color=\""+gParam.TagColor+"\">&lt;/"+qName+"&gt;</font></td></tr></table>");
         // Depth goes back down so siblings are drawn at the same level.
         count--;
@@ -280,9 +287,17 @@ public class XMLToHTML extends DefaultHandler
      */
     public void characters (char ch[], int start, int length)
     {
-        String buf = new String (ch, start, length);
-        // SAX may deliver one text run in several chunks and also reports whitespace between tags;
-        // every chunk that holds text gets its own row.
+        gText.append (ch, start, length);
+    }
+
+    /**
+     * Writes the collected text as one row
+     */
+    private void appendText()
+    {
+        String buf = gText.toString();
+        gText.setLength(0);
+        // Whitespace between tags gets no row.
         if (buf.trim().length() != 0)
         {
             gHTMLFile.append ("<table width=\"100%\" cellspacing=\"0\" cellpadding=\"0\"><tr><td width=\""+count+"\">&nbsp;&nbsp;</td><td>"+

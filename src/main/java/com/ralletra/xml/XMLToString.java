@@ -41,6 +41,11 @@ public class XMLToString extends DefaultHandler
      */
     private int count = 0;
     /**
+     * Text of the current element, collected until the next tag, since SAX may deliver one text
+     * in several chunks (at every entity or character reference)
+     */
+    private StringBuffer gText = new StringBuffer();
+    /**
      * Shared by all instances and built once: 10 tabs doubled 10 times gives 10240 tabs, far more
      * than the at most 102 the handler ever takes.
      */
@@ -164,6 +169,7 @@ public class XMLToString extends DefaultHandler
      */
     public void startElement(String uri, String localName, String qName, Attributes attributes)
     {
+        appendText();
     	// limit the depth of the indentation
     	if (count<=100)
     	{
@@ -190,6 +196,7 @@ public class XMLToString extends DefaultHandler
      */
     public void endElement(String uri, String localName, String qName)
     {
+        appendText();
         gString.append (gSpace.substring(0,count)+"</"+qName+">\n");
         // Never drops below 0, even when end events outnumber start events.
         if (count > 0)
@@ -206,8 +213,17 @@ public class XMLToString extends DefaultHandler
      */
     public void characters (char ch[], int start, int length)
     {
-        String buf = new String (ch, start, length);
-        // Text goes one level deeper than its element; whitespace chunks between tags are skipped.
+        gText.append (ch, start, length);
+    }
+
+    /**
+     * Writes the collected text as one line
+     */
+    private void appendText()
+    {
+        String buf = gText.toString();
+        gText.setLength(0);
+        // Text goes one level deeper than its element; whitespace between tags is skipped.
         if (buf.trim().length() != 0)
         {
             gString.append (gSpace.substring(0,count+1)+buf+"\n");

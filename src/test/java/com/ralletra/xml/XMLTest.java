@@ -122,7 +122,6 @@ public class XMLTest {
     p.setCache(true);
     XML first = new XML(f, p);
     assertNotNull(XMLContainer.get(f));
-    first.setText("none", "x");
     first.getDocument().getDocumentElement().setAttribute("touched", "yes");
     Files.writeString(f.toPath(), "<r><v>2</v></r>");
     XML second = new XML(f, p);
@@ -197,6 +196,16 @@ public class XMLTest {
     p.TagColor = "navy";
     String body = html.parse(new XML(doc), p);
     assertTrue(body.startsWith("<table") && body.contains("navy"));
+  }
+
+  @Test
+  public void viewsShowOneTextInOneRow() throws Exception {
+    String doc = "<r><m>Fish &amp; Chips</m><n>a &amp; &amp; b</n></r>";
+    String h = new XMLToHTML().parse(doc);
+    assertTrue(h, h.contains(">Fish &amp; Chips<") && h.contains(">a &amp; &amp; b<"));
+    assertEquals(5, h.split("<table").length - 1);
+    String s = new XMLToString().parse(doc);
+    assertTrue(s, s.contains("\t\t\tFish & Chips\n") && s.contains("\t\t\ta & & b\n"));
   }
 
   @Test
