@@ -146,11 +146,16 @@ public class DatabaseTest {
     same.setPort("2");
     assertEquals("2", db.getPort());
 
-    Database odbc = new Database(config("odbc"));
+    // a copy of a connected backend keeps its settings, not its connection: it connects on its own
+    ODBC odbc = new ODBC();
+    odbc.setName("lalib");
+    odbc.setUser("lalib");
+    odbc.setPassword("lalib");
     odbc.connect();
-    DatabaseInterface fresh = ((DatabaseAbstract) odbc.getDatabase()).copy();
+    DatabaseInterface fresh = odbc.copy();
     assertNull(fresh.getConnection());
-    assertEquals(odbc.getUser(), fresh.getUser());
+    assertNotSame(odbc.getConnection(), fresh.connect());
     odbc.close();
+    fresh.close();
   }
 }

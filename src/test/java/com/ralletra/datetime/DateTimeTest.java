@@ -37,16 +37,6 @@ public class DateTimeTest {
   }
 
   @Test
-  public void formatsAutoThroughI18n() {
-    Date d = new Date(14, 7, 2005);
-    assertEquals(com.ralletra.i18n.Date.get(DateTime.stringToDate("20050714"),
-        com.ralletra.i18n.Location.getDefaultLocale(), -1), d.toString(Date.AUTO));
-    Time t = new Time(15, 30, 34, 5);
-    assertEquals(com.ralletra.i18n.Time.get(DateTime.stringToTime("153034"),
-        com.ralletra.i18n.Location.getDefaultLocale(), -1), t.toString(Time.AUTO));
-  }
-
-  @Test
   public void calendarRulesAndArithmetic() {
     assertTrue(Date.isLeapYear(2000));
     assertFalse(Date.isLeapYear(1900));

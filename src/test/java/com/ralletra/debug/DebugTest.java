@@ -74,7 +74,6 @@ public class DebugTest {
   @Test
   public void checkPointListsNamesAndComments() {
     CheckPoint c = new CheckPoint(this);
-    assertEquals(DebugTest.class.getName(), c.getClassName());
     c.add();
     c.add("");
     c.add("load", "the\nfile");

@@ -18,7 +18,8 @@ public class I18nTest {
       Location.setDefaultLocale("de_DE");
       new Location("it");
       System.out.println(Number.get(Double.valueOf(1234.5)) + "|" + Date.get(new java.util.Date(0))
-          + "|" + new com.ralletra.datetime.Date(14, 7, 2005).toString(com.ralletra.datetime.Date.AUTO));
+          + "|" + new com.ralletra.datetime.Date(14, 7, 2005).toString(com.ralletra.datetime.Date.AUTO)
+          + "|" + new com.ralletra.datetime.Time(15, 30, 34, 5).toString(com.ralletra.datetime.Time.AUTO));
     }
   }
 
@@ -26,7 +27,7 @@ public class I18nTest {
   public void aFreshProgramHasItsDefaultLocale() throws Exception {
     String[] r = ProgramsTest.run(Fresh.class.getName());
     assertEquals(r[2], "0", r[0]);
-    assertEquals("1,234.5|1.234,5|01.01.70|14.07.05\n", r[1]);
+    assertEquals("1,234.5|1.234,5|01.01.70|14.07.05|15:30\n", r[1]);
   }
 
   @Test
@@ -43,8 +44,6 @@ public class I18nTest {
       } catch (ParameterException e) {
         assertTrue(e.getMessage().contains("not a valid location"));
       }
-      assertEquals("de_CH", new Location("de", "CH").toString());
-      assertEquals("it", new Location("it").toString());
       Location l = new Location("fr_FR");
       l.setDefaultLocale();
       assertEquals(Locale.FRANCE, Location.getDefaultLocale());

@@ -50,6 +50,7 @@ public class TransformerTest {
     t.transform(new XML("<r><v/></r>"));
     assertTrue(t.getResultString().endsWith("<sum n=\"7\">1</sum>"));
     t.transform(in.getPath());
+    assertEquals("2", t.getResultDOM().getDocumentElement().getTextContent());
     t.transform(new XMLSource(XMLSource.NOID, "<r/>"));
     assertEquals("0", t.getResultDOM().getDocumentElement().getTextContent());
     File out = new File(tmp.getRoot(), "out.xml");
@@ -75,7 +76,9 @@ public class TransformerTest {
     assertEquals(1, Transformer.size());
     Transformer.remove(new XSLSource(xsl));
     assertEquals(0, Transformer.size());
-    new Transformer(new StreamSource(xsl), "again").transform(doc);
+    Transformer again = new Transformer(new StreamSource(xsl), "again");
+    again.transform(doc);
+    assertEquals("2", again.getResultDOM().getDocumentElement().getTextContent());
     Transformer.clear();
     assertEquals(0, Transformer.size());
   }
