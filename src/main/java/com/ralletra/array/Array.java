@@ -143,6 +143,8 @@ public final class Array {
         // null.
         bufferedWriter.write(strings[i]+'\n');
       }
+      // Closed here so that a failing last flush is reported.
+      bufferedWriter.close();
     }
     catch (Exception ex) {
       throw (new FileException("Array.save: Unable to load array\n"+ex));

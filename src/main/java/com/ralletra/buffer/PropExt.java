@@ -80,7 +80,8 @@ public class PropExt extends Properties { //NO_UCD
     this( (Properties)null );
     try {
       // A missing or unreadable file and a null argument all end up as FileException.
-      load( new FileInputStream( theFile ) );
+      final InputStream aStream = new FileInputStream( theFile );
+      try { load( aStream ); } finally { aStream.close(); }
     } catch ( Exception e ) {
       throw new FileException( "Unable to load properties-File\n" + e );
     }
@@ -95,7 +96,8 @@ public class PropExt extends Properties { //NO_UCD
   public PropExt( final String theFile ) throws FileException {
     this( (Properties)null );
     try {
-      load( new FileInputStream( theFile ) );
+      final InputStream aStream = new FileInputStream( theFile );
+      try { load( aStream ); } finally { aStream.close(); }
     } catch ( Exception e ) {
       throw new FileException( "Unable to load properties-File\n" + e );
     }

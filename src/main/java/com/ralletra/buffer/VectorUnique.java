@@ -44,9 +44,9 @@ public class VectorUnique extends Vector { //NO_UCD
       final Object aObj = aEnum.nextElement();
 
       if( aObj != null ) {
-        // Uniqueness is decided by hashCode alone, not equals. The Strings "Aa" and "BB" share
-        // hash 2112, so the second one is refused.
-        if( aHash == aObj.hashCode() ) {
+        // The hashCode is compared first and equals decides. The Strings "Aa" and "BB" share
+        // hash 2112 and are both kept.
+        if( aHash == aObj.hashCode() && theObj.equals( aObj ) ) {
           return false;
         }
       }
@@ -69,7 +69,7 @@ public class VectorUnique extends Vector { //NO_UCD
       final Object aObj = aEnum.nextElement();
 
       if( aObj != null ) {
-        if( aHash == aObj.hashCode() ) {
+        if( aHash == aObj.hashCode() && theObj.equals( aObj ) ) {
           return;
         }
       }

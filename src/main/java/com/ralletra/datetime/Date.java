@@ -88,6 +88,7 @@ public class Date {
 	private synchronized static void init() {
 		try {
 			Class.forName("com.ralletra.i18n.Date");
+			gsIsI18n = true;
 		} catch(Exception e) {
 			if(cachedDateClass == null) {
 				cachedDateClass = loadClass("com.ralletra.datetime.Date");

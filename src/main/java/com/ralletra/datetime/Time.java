@@ -70,8 +70,7 @@ public class Time {
      */
     private static final int    DEFAULT_ORDER                     = (ENCODE);
     /**
-     * This is true until init() fails to load the i18n class. init() only ever clears it, so
-     * reload() cannot switch it back on.
+     * This is true while init() can load the i18n class; reload() probes again.
      */
     private static boolean       gsIsI18n                            = true;
 
@@ -110,6 +109,7 @@ public class Time {
     private static synchronized void init() {
         try {
             Class.forName("com.ralletra.i18n.Time");
+            gsIsI18n = true;
         }
         catch (Exception pError) {
             gsIsI18n = false;
@@ -227,8 +227,8 @@ public class Time {
     }
 
     /**
-     * The flag wins over the calendar. After setHour(0), setMinute(30) and addMinute(40), the
-     * calendar is at 01:10 but this still returns 0.
+     * The flag wins over the calendar. An add of this or a lower field clears it, so after
+     * setHour(0), setMinute(30) and addMinute(40) this returns 1.
      */
     public int getHour() {
         if (gIsNullHour)
@@ -264,7 +264,6 @@ public class Time {
     public void addHour(int pHour) {
         if (gIsNullHour) {
             gIsNullHour = false;
-            pHour = 1;
         }
         gCalendar.add(Calendar.HOUR_OF_DAY,pHour);
     }
@@ -272,24 +271,25 @@ public class Time {
     public void addMinute(int pMinute) {
         if (gIsNullMinute) {
             gIsNullMinute = false;
-            pMinute = 1;
         }
+        // A carry may change the higher fields, so their zero flags give way to the calendar.
+        gIsNullHour = false;
         gCalendar.add(Calendar.MINUTE,pMinute);
     }
 
     public void addSecond(int pSecond) {
         if (gIsNullSecond) {
             gIsNullSecond = false;
-            pSecond = 1;
         }
+        gIsNullMinute = gIsNullHour = false;
         gCalendar.add(Calendar.SECOND,pSecond);
     }
 
     public void addMilliSecond(int pMillisecond) {
         if (gIsNullMillisecond) {
             gIsNullMillisecond = false;
-            pMillisecond = 1;
         }
+        gIsNullSecond = gIsNullMinute = gIsNullHour = false;
         gCalendar.add(Calendar.MILLISECOND,pMillisecond);
     }
 

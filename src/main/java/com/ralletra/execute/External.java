@@ -129,6 +129,8 @@ class External {
       gErrReader = new OutputReader(p.getErrorStream());
       
       out.flush();
+      // Nothing is written to the command, so it sees the end of its input at once.
+      out.close();
       
       ProcessWaiter waiter = new ProcessWaiter(p);
       waiter.start();
@@ -187,6 +189,7 @@ class External {
 
         while ((mLength = gInput.read(buffer,0,mMaximum)) != -1)
           gResult.write(buffer,0,mLength);
+        gInput.close();
       } catch (IOException e) {
         e.printStackTrace();
       }

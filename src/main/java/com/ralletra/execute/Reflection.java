@@ -107,7 +107,7 @@ class Reflection {
   static Object invoke(Object obj, String name, Object args[])
   throws ParameterException {
     // Picks a method by name, by argument count and by isInstance on each argument. A null
-    // argument or a primitive parameter type never matches. If several methods fit, the last one
+    // argument never matches. If several methods fit, the last one
     // in getMethods order wins. A null args array fails on its length.
     Object ret = null;
     
@@ -129,7 +129,9 @@ class Reflection {
           ok = false;
         else {
           for(int j = 0;(j < paramCount) && ok;j++){
-            if (!params[j].isInstance(args[j]))
+            // A primitive parameter takes its wrapper, so an Integer fits an int.
+            Class mType = params[j].isPrimitive() ? java.lang.invoke.MethodType.methodType(params[j]).wrap().returnType() : params[j];
+            if (!mType.isInstance(args[j]))
               ok = false;
           }
         }
@@ -150,7 +152,7 @@ class Reflection {
         if (i != 0)
           parm += ", ";
 
-        parm += args[i].getClass().getName();
+        parm += (args[i] == null) ? "null" : args[i].getClass().getName();
       }
       
       parm += ")";

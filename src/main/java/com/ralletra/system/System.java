@@ -294,9 +294,9 @@ public final class System {
 			// Drops the package path "com/ralletra/system/" from the end of the resource path.
 			result = result.substring(0, result.length() - 20/* com/ralletra/system/ */);
 		} else {
-			final String manifestPath = (systemClass == null ? (systemClass = classForName("com.ralletra.system.System"))
-					: systemClass).getResource("/META-INF/MANIFEST.MF")
-					.getPath();
+			final URL manifest = (systemClass == null ? (systemClass = classForName("com.ralletra.system.System"))
+					: systemClass).getResource("/META-INF/MANIFEST.MF");
+			final String manifestPath = (manifest == null) ? null : manifest.getPath();
 			if (manifestPath == null) {
 				return null;
 			}

@@ -87,5 +87,10 @@ public class BufferTest {
     v.addElement("b");
     v.addElement("b");
     assertEquals(2, v.size());
+    // "Aa" and "BB" share a hash code but are not equal.
+    assertTrue(v.add("Aa"));
+    assertTrue(v.add("BB"));
+    v.addElement("C#");
+    assertEquals(5, v.size());
   }
 }

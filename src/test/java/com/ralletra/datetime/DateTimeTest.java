@@ -101,6 +101,17 @@ public class DateTimeTest {
     t.addSecond(1);
     t.addMilliSecond(1);
     assertEquals("11:12:13:006", t.toString(7));
+    // Adding to a field set to 0 adds the whole amount, and a carry shows in the hour.
+    Time z = new Time(0, 0, 0, 0);
+    z.addHour(5);
+    z.addMinute(30);
+    z.addSecond(45);
+    z.addMilliSecond(500);
+    assertEquals("05:30:45:500", z.toString(7));
+    z.setHour(0);
+    z.addMinute(40);
+    assertEquals(1, z.getHour());
+    assertEquals("011045", z.toString());
     assertTrue(Time.isValid(23, 59, 59, 999));
     assertFalse(Time.isValid(24, 0, 0));
   }

@@ -24,6 +24,10 @@ public class ExecuteTest {
     public int add(Integer a, Integer b) {
       return a.intValue() + b.intValue();
     }
+
+    public String times(String s, int n) {
+      return s.repeat(n);
+    }
   }
 
   @Test
@@ -104,6 +108,13 @@ public class ExecuteTest {
       fail();
     } catch (ParameterException e) {
       assertEquals(Job.class.getName() + ".add(java.lang.String, java.lang.Integer)", e.getMessage());
+    }
+    assertEquals("abab", Reflection.invoke(j, "times", new Object[] { "ab", 2 }));
+    try {
+      Reflection.invoke(j, "add", new Object[] { null, 3 });
+      fail();
+    } catch (ParameterException e) {
+      assertEquals(Job.class.getName() + ".add(null, java.lang.Integer)", e.getMessage());
     }
   }
 }
