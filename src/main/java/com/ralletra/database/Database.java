@@ -344,7 +344,7 @@ public class Database implements DatabaseInterface {
    * @param         theDBName Name of the database
    */
   public void setName( final String theDBName ){
-    // This changes the delegate only; copy() and getDatabase() still use the name read in init.
+    // This changes the delegate; copy() takes it from there, getDatabase() uses the name read in init.
     gDatabase.setName( theDBName );
   }
   /**
@@ -455,17 +455,17 @@ public class Database implements DatabaseInterface {
     DatabaseInterface aDBObj = null;
     
     try {
-      // The copy is built from the values read in init, not from later setter calls on the
-      // delegate. It gets no connection or statements.
+      // The copy takes the delegate's current values, setter calls included. It gets no
+      // connection or statements.
       aDBObj = (DatabaseInterface) gDBClass.newInstance();
     } catch ( Exception e ) {
       throw new DatabaseException( "DatabaseAbstarct.copy: Unable to copy Object\n" + e );
     }
-    aDBObj.setHost( gHost );
-    aDBObj.setName( gName );
-    aDBObj.setPassword( gPassword );
-    aDBObj.setPort( gPort );
-    aDBObj.setUser( gUser );
+    aDBObj.setHost( gDatabase.getHost() );
+    aDBObj.setName( gDatabase.getName() );
+    aDBObj.setPassword( gDatabase.getPassword() );
+    aDBObj.setPort( gDatabase.getPort() );
+    aDBObj.setUser( gDatabase.getUser() );
     return aDBObj;
   }
 
@@ -479,9 +479,8 @@ public class Database implements DatabaseInterface {
   public Database copyDatabase() throws DatabaseException {
     Database aDBObj = new Database();
     
-    // Both objects share one delegate, so closing or reconnecting through either one affects the
-    // other.
-    aDBObj.gDatabase = gDatabase;
+    // The copy gets a delegate of its own, so closing or reconnecting one leaves the other.
+    aDBObj.gDatabase = copy();
     aDBObj.gDBClass   = gDBClass;
     aDBObj.gHost = gHost;
     aDBObj.gName = gName;

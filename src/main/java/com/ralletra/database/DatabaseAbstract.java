@@ -222,9 +222,9 @@ public abstract class DatabaseAbstract implements DatabaseInterface {
     }
     try {
       closeResultSet();
-      // Only the first character decides the path: 'S' or 's' runs a query. Anything else,
-      // including " SELECT" with a leading space, runs as an update and returns null.
-      if( this.gQuery.charAt( 0 ) == 'S' || this.gQuery.charAt( 0 ) == 's' ) {
+      // Only the first character after leading blanks decides the path: 'S' or 's' runs a query.
+      // Anything else runs as an update and returns null.
+      if( this.gQuery.trim().charAt( 0 ) == 'S' || this.gQuery.trim().charAt( 0 ) == 's' ) {
         // The result set is kept, so getResultSet() returns it and close() closes it.
         if( this.gPreparedStatement != null ) {
           this.gResultSet = this.gPreparedStatement.executeQuery();

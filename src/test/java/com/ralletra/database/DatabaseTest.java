@@ -141,10 +141,13 @@ public class DatabaseTest {
     assertNull(copy.getConnection());
     assertEquals("lalib", copy.getName());
     assertEquals("1", copy.getPort());
+    db.setHost("localhost");
+    assertEquals("localhost", db.copy().getHost());
     Database same = db.copyDatabase();
     assertEquals("mysql", same.getType());
+    assertEquals("localhost", same.getHost());
     same.setPort("2");
-    assertEquals("2", db.getPort());
+    assertEquals("1", db.getPort());
 
     // a copy of a connected backend keeps its settings, not its connection: it connects on its own
     ODBC odbc = new ODBC();
