@@ -10,7 +10,6 @@ import com.ralletra.xml.transformer.XSLParameter;
 import com.ralletra.xml.transformer.XSLSource;
 import com.ralletra.xml.xpath.XPath;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -321,6 +320,8 @@ public class XML extends Common implements XMLInterface
         // fetched while parsing. setFeature throws ParserConfigurationException if the parser does
         // not support a feature, and construction then fails.
         gFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        // nor is an external DTD read unless it validates
+        gFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         // additional factory attributes given by the parameters
         if (gXMLParameter.hasAttribute())
         {
@@ -397,9 +398,9 @@ public class XML extends Common implements XMLInterface
     {
         try
         {
-            // The string is encoded with the platform default charset before parsing. A null
+            // The string is parsed as characters, so a declared encoding does not change it. A null
             // content fails inside the try and is reported as XMLException.
-            gDocument = gBuilder.parse(new ByteArrayInputStream(content.getBytes()));
+            gDocument = gBuilder.parse(new InputSource(new java.io.StringReader(content)));
         }
         catch (Exception e)
         {

@@ -108,6 +108,7 @@ public class XMLToHTML extends DefaultHandler
             spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             // External entities are not fetched, as in XML.init().
             spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             // Get the Reader
             xr = spf.newSAXParser().getXMLReader();
             // Set the parser to use our handler
@@ -262,7 +263,7 @@ public class XMLToHTML extends DefaultHandler
                 gHTMLFile.append (" <font color=\""+gParam.AttributeColor+"\">"+attributes.getQName(a)+"=\"<font color=\""+gParam.AttributeContentColor+"\">"+escape(attributes.getValue(a))+"</font>\"</font>");
             }
         }
-        gHTMLFile.append ("&gt;");
+        gHTMLFile.append ("&gt;</font>");
     }
 
     /**
@@ -310,7 +311,7 @@ public class XMLToHTML extends DefaultHandler
      * @param text the text to escape
      * @return the escaped text
      */
-    private static String escape (String text)
+    static String escape (String text)
     {
         StringBuffer buf = new StringBuffer();
         for (int a=0;a<text.length();a++)

@@ -59,15 +59,17 @@ public class XMLToString extends DefaultHandler
     	// init the space
     	if (gSpace == null)
     	{
-    		synchronized(this)
+    		synchronized(XMLToString.class)
     		{
     			if (gSpace == null)
     			{
-    				gSpace = "\t\t\t\t\t\t\t\t\t\t";
+    				// built aside, so no other handler sees a part of it
+    				String lSpace = "\t\t\t\t\t\t\t\t\t\t";
     				for (int a=0;a<10;a++)
     				{
-    					gSpace = gSpace + gSpace;
+    					lSpace = lSpace + lSpace;
     				}
+    				gSpace = lSpace;
     			}
     		}
     	}
@@ -93,6 +95,7 @@ public class XMLToString extends DefaultHandler
             // do not resolve external entities
             spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             // Get the Reader
             xr = spf.newSAXParser().getXMLReader();
             // Set the parser to use our handler
@@ -170,19 +173,15 @@ public class XMLToString extends DefaultHandler
     public void startElement(String uri, String localName, String qName, Attributes attributes)
     {
         appendText();
-    	// limit the depth of the indentation
-    	if (count<=100)
-    	{
-    		// Depth stops at 101, so deeper elements share that indentation and substring stays
-    		// within gSpace.
-    		count++;
-    	}
-        gString.append (gSpace.substring(0,count)+"<"+qName);
+    	// limit the depth of the indentation: the depth is counted in full, but indentation stops at
+    	// 101, so deeper elements share that indentation and substring stays within gSpace.
+    	count++;
+        gString.append (gSpace.substring(0,Math.min(count,101))+"<"+qName);
         if (attributes.getLength() > 0)
         {
             for (int a=0;a<attributes.getLength();a++)
             {
-                gString.append (" "+attributes.getQName(a)+"=\""+attributes.getValue(a)+"\"");
+                gString.append (" "+attributes.getQName(a)+"=\""+XMLToHTML.escape(attributes.getValue(a))+"\"");
             }
         }
         gString.append (">\n");
@@ -197,7 +196,7 @@ public class XMLToString extends DefaultHandler
     public void endElement(String uri, String localName, String qName)
     {
         appendText();
-        gString.append (gSpace.substring(0,count)+"</"+qName+">\n");
+        gString.append (gSpace.substring(0,Math.min(count,101))+"</"+qName+">\n");
         // Never drops below 0, even when end events outnumber start events.
         if (count > 0)
         {
@@ -226,7 +225,7 @@ public class XMLToString extends DefaultHandler
         // Text goes one level deeper than its element; whitespace between tags is skipped.
         if (buf.trim().length() != 0)
         {
-            gString.append (gSpace.substring(0,count+1)+buf+"\n");
+            gString.append (gSpace.substring(0,Math.min(count,101)+1)+XMLToHTML.escape(buf)+"\n");
         }
     }
 }

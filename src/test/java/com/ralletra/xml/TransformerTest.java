@@ -84,6 +84,36 @@ public class TransformerTest {
   }
 
   @Test
+  public void runsWithOneCachedStylesheetKeepTheirOwnParameters() throws Exception {
+    final StringBuffer wrong = new StringBuffer();
+    Thread[] threads = new Thread[4];
+    for (int i = 0; i < threads.length; i++) {
+      final String n = String.valueOf(i);
+      threads[i] = new Thread(() -> {
+        try {
+          Transformer t = new Transformer(new XSLSource("shared", XSL));
+          t.setResultType(ResultTypeInterface.STRING);
+          t.XSLParameter.put("n", n);
+          for (int r = 0; r < 200; r++) {
+            t.transform(new XMLSource(XMLSource.NOID, IN));
+            if (!t.getResultString().endsWith("<sum n=\"" + n + "\">2</sum>")) {
+              wrong.append(t.getResultString() + "\n");
+            }
+          }
+        } catch (Exception e) {
+          wrong.append(e + "\n");
+        }
+      });
+      threads[i].start();
+    }
+    for (Thread t : threads) {
+      t.join();
+    }
+    assertEquals("", wrong.toString());
+    Transformer.remove("shared");
+  }
+
+  @Test
   public void oneStepTransforms() throws Exception {
     File out = new File(tmp.getRoot(), "one.xml");
     Transformer.transformToFile(XMLSource.convertToSource(new XML(IN).getDocument()),

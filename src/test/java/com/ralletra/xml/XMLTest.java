@@ -67,6 +67,13 @@ public class XMLTest {
     fresh.setRoot("top");
     fresh.getRoot().appendChild(fresh.createElement("k", "v"));
     assertTrue(fresh.toString().endsWith("<top><k>v</k></top>"));
+
+    // a string keeps its characters whatever encoding it declares, and without validation an
+    // external DTD is not read
+    String latin = "<?xml version='1.0' encoding='ISO-8859-1'?><!DOCTYPE r SYSTEM 'no-such.dtd'><r>\u00e4</r>";
+    XMLParameter plain = new XMLParameter();
+    plain.setValidating(false);
+    assertEquals("\u00e4", new XML(latin, plain).getDocument().getDocumentElement().getTextContent());
   }
 
   @Test
@@ -200,12 +207,14 @@ public class XMLTest {
 
   @Test
   public void viewsShowOneTextInOneRow() throws Exception {
-    String doc = "<r><m>Fish &amp; Chips</m><n>a &amp; &amp; b</n></r>";
+    String doc = "<!DOCTYPE r SYSTEM 'no-such.dtd'><r><m>Fish &amp; Chips</m><n>a &amp; &amp; b</n></r>";
     String h = new XMLToHTML().parse(doc);
     assertTrue(h, h.contains(">Fish &amp; Chips<") && h.contains(">a &amp; &amp; b<"));
     assertEquals(5, h.split("<table").length - 1);
+    // every font is closed, so a tag's colour does not run into its content
+    assertEquals(h.split("<font").length, h.split("</font>").length);
     String s = new XMLToString().parse(doc);
-    assertTrue(s, s.contains("\t\t\tFish & Chips\n") && s.contains("\t\t\ta & & b\n"));
+    assertTrue(s, s.contains("\t\t\tFish &amp; Chips\n") && s.contains("\t\t\ta &amp; &amp; b\n"));
   }
 
   @Test
@@ -213,7 +222,7 @@ public class XMLTest {
     String doc = "<r>\n  <k a=\"&quot;x&quot;\">v w</k>\n</r>";
 
     String s = new XMLToString().parse(doc);
-    assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n\t<r>\n\t\t<k a=\"\"x\"\">\n\t\t\tv w\n\t\t</k>\n\t</r>\n", s);
+    assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n\t<r>\n\t\t<k a=\"&quot;x&quot;\">\n\t\t\tv w\n\t\t</k>\n\t</r>\n", s);
     assertEquals(s, new XMLToString().parse(new XML(doc).getDocument()));
   }
 }

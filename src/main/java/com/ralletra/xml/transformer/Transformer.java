@@ -48,7 +48,7 @@ public class Transformer implements ResultTypeInterface {
 	// is initialized?
 	private static boolean gsInit = false;
 
-	// the container to store javax.xml.transform.Transformer objects
+	// the container to store the compiled javax.xml.transform.Templates objects
 	private static Hashtable gsContainer;
 
 
@@ -151,7 +151,7 @@ public class Transformer implements ResultTypeInterface {
 		}
 
 		synchronized (LOCK_TRANSFORMER) {
-			// A new Hashtable replaces the old one, so a reload drops every cached transformer.
+			// A new Hashtable replaces the old one, so a reload drops every cached stylesheet.
 			gsContainer = new Hashtable();
 			gsInit = true;
 		}
@@ -216,22 +216,23 @@ public class Transformer implements ResultTypeInterface {
 		try {
 			// Caching needs both an id and buffering on; comparing against NOID is a null check.
 			if (lXSLId != NOID && gBuffer == true) {
+				Templates templ = null;
 				synchronized (LOCK_TRANSFORMER) {
-					lTransformer = (javax.xml.transform.Transformer) gsContainer.get(lXSLId);
+					templ = (Templates) gsContainer.get(lXSLId);
 				}
 
 				// Compiling happens outside the lock, so it does not hold up lookups by other
 				// threads.
-				if (lTransformer == null) {
-					// The compiled Templates yields the transformer that is stored under the id
-					// and reused by every instance with the same id.
-					Templates templ = TransformerFactory.newInstance().newTemplates(gXSLSource.getSource());
-					lTransformer = templ.newTransformer();
+				if (templ == null) {
+					// The compiled Templates is stored under the id and shared by every instance
+					// with the same id; each run takes a transformer of its own from it.
+					templ = TransformerFactory.newInstance().newTemplates(gXSLSource.getSource());
 
 					synchronized (LOCK_TRANSFORMER) {
-						gsContainer.put(lXSLId, lTransformer);
+						gsContainer.put(lXSLId, templ);
 					}
 				}
+				lTransformer = templ.newTransformer();
 			} else {
 				// Without an id or with buffering off, a new transformer is built for this call
 				// only and not stored.
@@ -323,8 +324,7 @@ public class Transformer implements ResultTypeInterface {
 			throw new ParameterException("Transformer.transform: XSLSource was not set");
 		}
 
-		// Parameters are applied to the transformer before each run; for a cached transformer they
-		// are set on the shared instance.
+		// Parameters are applied to this run's own transformer.
 		OutputParameter.setTransformer(gTransformer);
 		XSLParameter.setTransformer(gTransformer);
 
@@ -466,7 +466,7 @@ public class Transformer implements ResultTypeInterface {
 
 
 	/**
-	 * Removes the transformer with id <code>pId</code> from the buffer
+	 * Removes the stylesheet with id <code>pId</code> from the buffer
 	 *
 	 * @param pId ID of the stylesheet to be removed
 	 */
