@@ -652,10 +652,10 @@ public class POP3
             right = l.substring(idx + 1).trim();
 
             // Check for '<', '"'
-            if( right.charAt(0) == '<' )
+            if( right.startsWith("<") )
               right = right.substring(1, right.lastIndexOf('>'));
 
-            if( right.charAt(0) == '"' )
+            if( right.startsWith("\"") )
               right = right.substring(1, right.lastIndexOf('"'));
 
             // Check for received
@@ -894,13 +894,16 @@ public class POP3
   private void setList( String s )
     throws IOException
   {
-    // Get the count of mailboxes
-    String tmp = s.substring(4, s.indexOf(' ', 5));
+    // Get the count of mailboxes: "+OK 2 messages", "+OK 2", or no count, then the list ends at "."
+    int end = s.indexOf(' ', 5);
+    String tmp = (s.length() > 4) ? s.substring(4, (end == -1) ? s.length() : end) : "";
+    boolean counted = tmp.length() > 0 && Character.isDigit(tmp.charAt(0));
 
     int count = 0;
     try
     {
-      count = Integer.parseInt(tmp);
+      if( counted )
+        count = Integer.parseInt(tmp);
     }
     catch( Exception e )
     {
@@ -913,11 +916,13 @@ public class POP3
     Vector sizes = new Vector();
 
     // Read the mailboxes from socket
-    for( int x = 0; x < count; x++ )
+    for( int x = 0; x < count || !counted; x++ )
     {
       try
       {
         tmp = is.readLine();
+        if( !counted && ".".equals(tmp) )
+          break;
         if( tmp == null || tmp.charAt(0) == '.' )
           throw new IOException("POP3.getList: Error while reading mail list");
         else
@@ -934,10 +939,11 @@ public class POP3
       list[ x ] = ((Integer)sizes.get(x)).intValue();
     gList = list;
 
-    // Read the last line
+    // Read the last line, unless it ended the list
     try
     {
-      tmp = is.readLine();
+      if( counted )
+        tmp = is.readLine();
     }
     catch( Exception e )
     {

@@ -102,7 +102,8 @@ public class SMTP
 
       communicate( "Content-Type: " + gContentType + "; charset=\"" + gCharset + "\"", false, null );
       communicate( "Mime-Version: 1.0", false, null );
-      communicate( "Content-Transfer-Encoding: quoted-printable\n", false, null );
+      // The text goes out as it is, in its charset
+      communicate( "Content-Transfer-Encoding: 8bit\n", false, null );
 
       // Mail-Text - no answer
       if( gText != null )

@@ -66,7 +66,7 @@ public class MailTest {
   public void sendsAndReceivesAMail() throws Exception {
     SMTP s = smtp();
     s.setHeader("X-LaLib", "own header");
-    s.send("Greetings", "line one\nGr\u00fc\u00dfe aus K\u00f6ln");
+    s.send("Greetings", "line one\nGr\u00fc\u00dfe aus K\u00f6ln, 1+1=2");
     waitFor(1);
 
     POP3 p = pop3();
@@ -82,7 +82,9 @@ public class MailTest {
     assertEquals("own header", p.getHeader("X-LaLib"));
     assertEquals("text/plain", p.getHeader("ContentType"));
     assertEquals("UTF-8", p.getHeader("Charset"));
-    assertTrue(p.getText(), p.getText().startsWith("line one\r\nGr\u00fc\u00dfe aus K\u00f6ln"));
+    assertTrue(p.getText(), p.getText().startsWith("line one\r\nGr\u00fc\u00dfe aus K\u00f6ln, 1+1=2"));
+    // the text is sent as it is, so it must not be declared quoted-printable
+    assertEquals("8bit", p.getHeader("Content-Transfer-Encoding"));
     assertEquals(-1, p.getContentPartSize());
   }
 
@@ -107,7 +109,7 @@ public class MailTest {
         + "Content-Type: text/plain; name=\"a.txt\"\r\nContent-Disposition: attachment; filename=\"a.txt\"\r\n\r\n"
         + "file content\r\n--XYZ--");
     waitFor(1);
-    smtp().send("Plain", "just text");
+    smtp().send("", "just text");
     waitFor(2);
 
     POP3 p = pop3();
@@ -122,7 +124,7 @@ public class MailTest {
     assertEquals("The text part, K\u00f6ln\n", p.getText());
 
     p.receive(2);
-    assertEquals("Plain", p.getSubject());
+    assertEquals("", p.getSubject());
     assertTrue(p.getText(), p.getText().startsWith("just text"));
     assertNull(p.getContentPart());
   }
