@@ -147,9 +147,9 @@ public class File {
      * @return boolean
      */
     public boolean delete() {
-        // Deletes only the temp files of External.PATH ("."), where the three-argument constructor
-        // puts them. Otherwise it returns false and leaves the file in place.
-        if (!ServerFile.getParent().equals(External.PATH))
+        // Deletes only a temp file in this part's TempDir, where the constructors put it. Otherwise,
+        // or without a server file, it returns false and leaves the file in place.
+        if (ServerFile == null || TempDir == null || !new java.io.File(TempDir).equals(ServerFile.getParentFile()))
             return false;
         return ServerFile.delete();
     }

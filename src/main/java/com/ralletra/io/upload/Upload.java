@@ -385,8 +385,7 @@ public class Upload{
 // Getting data block
        try{
 
-        // Reads the empty line between headers and data. Keeping it in s makes the copy loop's
-        // first boundary test false.
+        // Reads the empty line between headers and data.
         length = readLine();
         s = new String(gLine, 0, length);
 
@@ -407,6 +406,8 @@ public class Upload{
        // True when the last line was shorter than 2 bytes and so held nothing back.
        boolean b1 = false;
        length = readLine();
+       // The first data line is the boundary already when the file is empty.
+       if(length != -1) s = new String(gLine, 0, length);
        // Each line is written minus its last two bytes. Those are kept in bespLine and written
        // only once the next line proves not to be the boundary, so the CRLF before the boundary
        // never reaches the file. A 128-byte piece without CRLF goes through the same hold-back,
@@ -439,6 +440,9 @@ public class Upload{
         }
         catch(Exception e){
 
+         // The partial server file is released and removed.
+         try{ out.close(); }catch(Exception x){}
+         Delete.delete(gFile.ServerFile);
          throw new RuntimeException("STEP 5: " + new String(gLine) + "\n" + e);
 
         }
@@ -467,6 +471,9 @@ public class Upload{
         }
         catch(Exception e){
 
+         // The partial server file is released and removed.
+         try{ out.close(); }catch(Exception x){}
+         Delete.delete(gFile.ServerFile);
          throw new RuntimeException("STEP 5: " + new String(gLine) + "\n" + e);
 
         }
@@ -561,7 +568,9 @@ public class Upload{
 
           if(new String(gLine, 0 ,length).startsWith(boundary)){
 
-           sb.append(s.substring(0, s.length() - 2));
+           // The CRLF may have been split over two pieces of 128 bytes.
+           sb.append(s);
+           sb.setLength(sb.length() - 2);
 
           }
           else{

@@ -154,7 +154,7 @@ public class UploadTest {
   }
 
   @Test
-  public void refusesASecondFetchAndAMissingRequest() throws Exception {
+  public void readsAnEmptyFileAndSplitLineEndsAndRefusesASecondFetch() throws Exception {
     Upload u = new Upload();
     try {
       u.fetch();
@@ -164,8 +164,22 @@ public class UploadTest {
     }
     dest = null;
     ByteArrayOutputStream body = new ByteArrayOutputStream();
+    // an empty file whose boundary follows the blank line at once, then a value whose CR and LF
+    // are read in two pieces of 128 bytes
+    body.writeBytes(("--" + B + "\r\nContent-Disposition: form-data; name=\"empty\"; filename=\"empty.txt\"\r\n"
+        + "Content-Type: text/plain\r\n\r\n").getBytes());
+    field(body, "c", "z".repeat(127));
     field(body, "a", "b");
     post(body);
+    assertNull(failure);
+    assertEquals(0, last.getFile("empty").getSize());
+    assertEquals(0, last.getFile("empty").getServerFile().length());
+    assertTrue(last.getFile("empty").delete());
+    assertEquals("z".repeat(127), last.getParameter("c"));
+    assertEquals("b", last.getParameter("a"));
+    // a part's temp file in a folder of its own is deleted from there
+    File own = new File("own", "own.txt", "text/plain", tmp.getRoot().getPath());
+    assertTrue(own.delete());
     try {
       last.fetch();
       fail();
