@@ -79,6 +79,7 @@ public class Unpack {
                 }
             }
         }
+        zipFile.close();
 
     }//all
 

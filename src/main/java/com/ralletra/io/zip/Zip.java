@@ -35,8 +35,9 @@ public class Zip {
     private LinkedHashMap gEntries = new LinkedHashMap();
 
     public Zip(URL url) throws IOException{
-        // file: URLs are read in place. Other protocols are first downloaded into a temp file.
-        if(url.getProtocol().equals("file"))gArchiveFile = new File(url.getFile());
+        // file: URLs are read in place, their escapes such as %20 decoded. Other protocols are first
+        // downloaded into a temp file.
+        if(url.getProtocol().equals("file"))try{ gArchiveFile = new File(url.toURI()); }catch(Exception e){ gArchiveFile = new File(url.getFile()); }
         else this.gArchiveFile = downloadZip(url);
 
         // A missing archive leaves gZipFile null until flush() opens it. getEntry() throws until
@@ -85,6 +86,7 @@ public class Zip {
                 addEntry(intoPath + "/" + getZipName(start, path),
                         Stream.loadBytes(fis));
             }
+            fis.close();
         }
     }
 
@@ -229,15 +231,20 @@ public class Zip {
         if (!isWithin(destination != null ? destination : new File(""), dest)) {
             throw new IOException("Zip entry is outside of the target directory: " + zipEntry.getName());
         }
-        dest.getParentFile().mkdirs();
+        // A top-level entry without a destination has no parent folder to make.
+        if (dest.getParentFile() != null) dest.getParentFile().mkdirs();
 
         if(!zipEntry.isDirectory()){
             FileOutputStream fos = new FileOutputStream(dest);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-            Stream.copy(gZipFile.getInputStream(zipEntry), fos);
-
-            bos.close();
+            InputStream in = gZipFile.getInputStream(zipEntry);
+            try {
+                Stream.copy(in, fos);
+            } finally {
+                in.close();
+                bos.close();
+            }
         }
     }
 
@@ -255,8 +262,11 @@ public class Zip {
         file.deleteOnExit();
 
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(Stream.loadBytes(url.openStream()));
+        InputStream in = url.openStream();
+        fos.write(Stream.loadBytes(in));
         fos.flush();
+        in.close();
+        fos.close();
 
         return file;
     }

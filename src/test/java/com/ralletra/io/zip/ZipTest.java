@@ -50,7 +50,8 @@ public class ZipTest {
     File src = tmp.newFolder("src");
     Files.writeString(new File(src, "a.txt").toPath(), "alpha");
     Files.writeString(new File(src, "b.txt").toPath(), "beta");
-    File archive = new File(tmp.getRoot(), "test.zip");
+    // its URL holds %20 for the space
+    File archive = new File(tmp.newFolder("my archives"), "test.zip");
 
     Zip zip = new Zip(archive);
     zip.addFiles(src);
@@ -115,6 +116,14 @@ public class ZipTest {
     Unpack.all(archive, out);
     assertEquals("deep", Files.readString(new File(out, "x/y/z.txt").toPath()));
     assertEquals("top", Files.readString(new File(out, "top.txt").toPath()));
+    // without a destination, an entry goes to the working directory
+    File top = new File("top.txt");
+    try {
+      zip.extractTo(null, "top.txt");
+      assertEquals("top", Files.readString(top.toPath()));
+    } finally {
+      top.delete();
+    }
 
     File target = tmp.newFolder("evil-target");
     try {
