@@ -16,6 +16,8 @@ public class UTF8InputStreamReader extends Reader {
     private int gIndex, gLength;
     private int gIsExtra;
     private char gExtraChar;
+    // A high surrogate pushed back by readLine while its low one waits in gExtraChar
+    private char gExtraHigh;
 
     public UTF8InputStreamReader(InputStream in) {
         this(in, BUFFER_SIZE);
@@ -64,7 +66,8 @@ public class UTF8InputStreamReader extends Reader {
         // A held-back char (a low surrogate, or a char pushed back by readLine) must be returned
         // before any new bytes are decoded.
         if (gIsExtra > 0) {
-            gIsExtra = 0;
+            if (gIsExtra-- > 1)
+                return (int) gExtraHigh;
             return (int) gExtraChar;
         }
         int a = morebyte();
@@ -131,6 +134,9 @@ public class UTF8InputStreamReader extends Reader {
                 return 0;
             int count = 0;
             while (len > 0) {
+                // Once a char is stored, only chars that are there already are read.
+                if (count > 0 && !ready())
+                    break;
                 int c = translate();
                 if (c < 0)
                     break;
@@ -160,8 +166,12 @@ public class UTF8InputStreamReader extends Reader {
                 else if (c == '\r') {
                     c = translate();
                     if (c != '\n' && c >= 0) {
-                        gIsExtra = 1;
-                        gExtraChar = (char) c;
+                        // A high surrogate comes with its low one already held, which waits behind it.
+                        if (gIsExtra > 0)
+                            gExtraHigh = (char) c;
+                        else
+                            gExtraChar = (char) c;
+                        gIsExtra++;
                     }
                     break;
                 }
