@@ -320,8 +320,6 @@ public class XML extends Common implements XMLInterface
         // fetched while parsing. setFeature throws ParserConfigurationException if the parser does
         // not support a feature, and construction then fails.
         gFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        // nor is an external DTD read unless it validates
-        gFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         // additional factory attributes given by the parameters
         if (gXMLParameter.hasAttribute())
         {

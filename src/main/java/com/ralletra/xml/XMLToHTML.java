@@ -108,7 +108,6 @@ public class XMLToHTML extends DefaultHandler
             spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             // External entities are not fetched, as in XML.init().
             spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             // Get the Reader
             xr = spf.newSAXParser().getXMLReader();
             // Set the parser to use our handler

@@ -95,7 +95,6 @@ public class XMLToString extends DefaultHandler
             // do not resolve external entities
             spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             // Get the Reader
             xr = spf.newSAXParser().getXMLReader();
             // Set the parser to use our handler

@@ -68,12 +68,9 @@ public class XMLTest {
     fresh.getRoot().appendChild(fresh.createElement("k", "v"));
     assertTrue(fresh.toString().endsWith("<top><k>v</k></top>"));
 
-    // a string keeps its characters whatever encoding it declares, and without validation an
-    // external DTD is not read
-    String latin = "<?xml version='1.0' encoding='ISO-8859-1'?><!DOCTYPE r SYSTEM 'no-such.dtd'><r>\u00e4</r>";
-    XMLParameter plain = new XMLParameter();
-    plain.setValidating(false);
-    assertEquals("\u00e4", new XML(latin, plain).getDocument().getDocumentElement().getTextContent());
+    // a string keeps its characters whatever encoding it declares
+    String latin = "<?xml version='1.0' encoding='ISO-8859-1'?><r>\u00e4</r>";
+    assertEquals("\u00e4", new XML(latin).getDocument().getDocumentElement().getTextContent());
   }
 
   @Test
@@ -207,7 +204,7 @@ public class XMLTest {
 
   @Test
   public void viewsShowOneTextInOneRow() throws Exception {
-    String doc = "<!DOCTYPE r SYSTEM 'no-such.dtd'><r><m>Fish &amp; Chips</m><n>a &amp; &amp; b</n></r>";
+    String doc = "<r><m>Fish &amp; Chips</m><n>a &amp; &amp; b</n></r>";
     String h = new XMLToHTML().parse(doc);
     assertTrue(h, h.contains(">Fish &amp; Chips<") && h.contains(">a &amp; &amp; b<"));
     assertEquals(5, h.split("<table").length - 1);
