@@ -224,7 +224,8 @@ public abstract class DatabaseAbstract implements DatabaseInterface {
       closeResultSet();
       // Only the first character after leading blanks decides the path: 'S' or 's' runs a query.
       // Anything else runs as an update and returns null.
-      if( this.gQuery.trim().charAt( 0 ) == 'S' || this.gQuery.trim().charAt( 0 ) == 's' ) {
+      final char aFirst = this.gQuery.trim().charAt( 0 );
+      if( aFirst == 'S' || aFirst == 's' ) {
         // The result set is kept, so getResultSet() returns it and close() closes it.
         if( this.gPreparedStatement != null ) {
           this.gResultSet = this.gPreparedStatement.executeQuery();

@@ -262,34 +262,23 @@ public class Time {
      * Calendar.add carries into higher fields, so 23:00 plus 2 hours gives 01:00 of the next day.
      */
     public void addHour(int pHour) {
-        if (gIsNullHour) {
-            gIsNullHour = false;
-        }
+        gIsNullHour = false;
         gCalendar.add(Calendar.HOUR_OF_DAY,pHour);
     }
 
     public void addMinute(int pMinute) {
-        if (gIsNullMinute) {
-            gIsNullMinute = false;
-        }
-        // A carry may change the higher fields, so their zero flags give way to the calendar.
-        gIsNullHour = false;
+        // A carry may change the higher fields, so their zero flags give way to the calendar too.
+        gIsNullMinute = gIsNullHour = false;
         gCalendar.add(Calendar.MINUTE,pMinute);
     }
 
     public void addSecond(int pSecond) {
-        if (gIsNullSecond) {
-            gIsNullSecond = false;
-        }
-        gIsNullMinute = gIsNullHour = false;
+        gIsNullSecond = gIsNullMinute = gIsNullHour = false;
         gCalendar.add(Calendar.SECOND,pSecond);
     }
 
     public void addMilliSecond(int pMillisecond) {
-        if (gIsNullMillisecond) {
-            gIsNullMillisecond = false;
-        }
-        gIsNullSecond = gIsNullMinute = gIsNullHour = false;
+        gIsNullMillisecond = gIsNullSecond = gIsNullMinute = gIsNullHour = false;
         gCalendar.add(Calendar.MILLISECOND,pMillisecond);
     }
 

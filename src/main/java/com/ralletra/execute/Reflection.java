@@ -107,8 +107,8 @@ class Reflection {
   static Object invoke(Object obj, String name, Object args[])
   throws ParameterException {
     // Picks a method by name, by argument count and by isInstance on each argument. A null
-    // argument never matches. If several methods fit, the last one
-    // in getMethods order wins. A null args array fails on its length.
+    // argument never matches. If several methods fit, the last one in getMethods order wins. A
+    // null args array fails on its length.
     Object ret = null;
     
     Method methods[] = obj.getClass().getMethods();
