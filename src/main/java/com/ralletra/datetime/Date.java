@@ -90,10 +90,7 @@ public class Date {
 			Class.forName("com.ralletra.i18n.Date");
 			gsIsI18n = true;
 		} catch(Exception e) {
-			if(cachedDateClass == null) {
-				cachedDateClass = loadClass("com.ralletra.datetime.Date");
-			}
-			synchronized(cachedDateClass) {
+			synchronized(Date.class) {
 				gsIsI18n = false;
 			}
 		}
@@ -643,41 +640,5 @@ public class Date {
 			return(false);
 		}
 		return(true);
-	}
-
-	/**
-	 * Static Class resolve variable.
-	 * <p>
-	 * Static Class resolve variable.
-	 */
-	static Class cachedDateClass;
-
-	/**
-	 * Class resolve helper.
-	 * <p>
-	 * Class resolve helper.
-	 * @param aClassName Class name.
-	 * @return Class object.
-	 */
-	static Class loadClass(String aClassName) {
-		try {
-			try {
-				// A missing class becomes NoClassDefFoundError with the original exception as its
-				// cause.
-				return(Class.forName(aClassName));
-			} catch(ClassNotFoundException e) {
-				throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-			}
-		} catch(Throwable t) {
-			// Any Throwable propagates unchanged without needing a throws clause at the callers.
-			throw rethrowUnchecked(t);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable aThrowable) throws T {
-		// The cast to T is erased at run time, so the throwable is thrown as it is. The
-		// RuntimeException return type lets callers write "throw rethrowUnchecked(t)".
-		throw (T)aThrowable;
 	}
 }

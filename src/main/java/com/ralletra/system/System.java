@@ -35,15 +35,11 @@ public final class System {
 	}
 
 	static {
-		// Runs before the field declared at the end of the class is assigned by any other code, so
-		// checkJar fills systemClass here.
 		init();
 	}
 
 	private final static boolean checkJar() {
-		final Class gTmp = (systemClass == null ? (systemClass = classForName("com.ralletra.system.System"))
-				: systemClass);
-		return isJar(gTmp);
+		return isJar(System.class);
 	}
 
 	final public static boolean isJar() {
@@ -151,11 +147,11 @@ public final class System {
 	 */
 	final public static Class loadClass(String _jarFile, String _className)
 			throws ClassNotFoundException {
-		Class gClass = null;
+		Class result = null;
 
 		try {
 			if (_jarFile == null) {
-				gClass = Class.forName(_className);
+				result = Class.forName(_className);
 			} else {
 				// -----------------------------------
 				// url der jar-datei festlegen
@@ -166,9 +162,9 @@ public final class System {
 				// -----------------------------------
 				// Klasse über URLClassloader laden
 				// -----------------------------------
-				gClass = (new URLClassLoader(url)).loadClass(_className);
+				result = (new URLClassLoader(url)).loadClass(_className);
 			}
-			return gClass;
+			return result;
 		} catch (final java.net.MalformedURLException murle) {
 			// Malformed paths surface as ClassNotFoundException so callers handle a single checked
 			// type.
@@ -285,17 +281,14 @@ public final class System {
 	 */
 	final public static String getWorkingDir() {
 		String result = null;
-		Class gTmp = (systemClass == null ? (systemClass = classForName("com.ralletra.system.System"))
-				: systemClass);
-		final URL url = gTmp.getResource("");
+		final URL url = System.class.getResource("");
 		// Only a class folder gives a file: URL; inside a jar the manifest's path is used.
 		if (url != null && "file".equals(url.getProtocol())) {
 			result = url.getPath();
 			// Drops the package path "com/ralletra/system/" from the end of the resource path.
 			result = result.substring(0, result.length() - 20/* com/ralletra/system/ */);
 		} else {
-			final URL manifest = (systemClass == null ? (systemClass = classForName("com.ralletra.system.System"))
-					: systemClass).getResource("/META-INF/MANIFEST.MF");
+			final URL manifest = System.class.getResource("/META-INF/MANIFEST.MF");
 			final String manifestPath = (manifest == null) ? null : manifest.getPath();
 			if (manifestPath == null) {
 				return null;
@@ -313,34 +306,4 @@ public final class System {
 		}
 		return result;
 	}
-
-	static Class lookupClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			// Turns the checked exception into an Error while keeping the original as cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-		}
-
-	}
-
-	static Class classForName(String s) {
-		try {
-			return lookupClass(s);
-		} catch (Throwable throwable) {
-			// The unchecked cast to T is erased, so any Throwable passes through unchanged without
-			// a throws clause.
-			throw rethrow(throwable);
-		}
-	}
-
-	static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-		throw (T) t;
-	}
-
-	/**
-	 * Must stay without an initializer: one would run after the static block and reset the cached
-	 * class to null.
-	 */
-	static Class systemClass;
 }// End class System

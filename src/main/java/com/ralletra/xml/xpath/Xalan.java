@@ -26,27 +26,19 @@ public class Xalan implements XPathInterface
 		{
 			// The XPathAPI instance is the receiver for every invoke; a missing class or
 			// constructor fails with SystemException.
-			gObject = ((Class) Class.forName("org.apache.xpath.XPathAPI")).newInstance();
+			gObject = Class.forName("org.apache.xpath.XPathAPI").newInstance();
 
 			Class lMethodClass = gObject.getClass();
-
-			Class 
-				lClass_Node,
-				lClass_String;
-				
-			// Class objects are cached in static fields and loaded only when still null.
-			lClass_Node = nodeClass == null ? (nodeClass = loadClass("org.w3c.dom.Node")) : nodeClass;
-			lClass_String = stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass;
 
 			// Both methods are looked up by their (Node, String) signature; if either is missing,
 			// construction fails.
 			gSelectNodeList =
 				lMethodClass.getMethod(
 					"selectNodeList",
-					new Class[] { lClass_Node, lClass_String });
+					new Class[] { Node.class, String.class });
 			gSelectSingleNode =
 				lMethodClass.getMethod("selectSingleNode",
-				new Class[] { lClass_Node, lClass_String });
+				new Class[] { Node.class, String.class });
 		}
 		catch (Exception e)
 		{
@@ -107,31 +99,5 @@ public class Xalan implements XPathInterface
 		}
 		return (Node) lReturnObject;
 	}
-
-
-	// **  load class                                                        **\\
-
-	// **  Static method                                                     **\\
-
-	/**
-	 * Gets the class for the class name. Used by methods to load the class for a type.
-	 */
-	static Class loadClass(String pClassName)
-	{
-	    try
-	    {
-			return Class.forName(pClassName);
-		}
-		catch ( ClassNotFoundException e )
-	    {
-	        // A missing class becomes an Error, with the ClassNotFoundException kept as its cause.
-	        NoClassDefFoundError ncs = new NoClassDefFoundError();
-	        throw( (NoClassDefFoundError) ncs.initCause(e) );
-	    }
-	}
-	
-	// ** Attributes ** cached class objects                                   **\\
-	static Class nodeClass;
-	static Class stringClass;
 }
 /* EOF */
