@@ -155,7 +155,7 @@ public class DateTime {
 	*/
 	public String toString() {
 		// The date part's eight-character encoded form followed by the time part's output.
-		return(new StringBuffer().append(gDate.toString(Date.ENCODE)).append(gTime.toString(4)).toString());
+		return(new StringBuffer().append(gDate.toString(Date.ENCODE)).append(gTime.toString(Time.ENCODE)).toString());
 	}
 
 	/**

@@ -339,7 +339,7 @@ class Date extends Location {
   private final static
   java.util.Date encodeToDate(com.ralletra.datetime.Date dt) {
   	// Converts by going through the string form of the other date class and parsing it back.
-  	return(DateTime.stringToDate(dt.toString(4)));
+  	return(DateTime.stringToDate(dt.toString(com.ralletra.datetime.Date.ENCODE)));
   }
   
   /**

@@ -172,7 +172,7 @@ class Time extends Location {
   
   public
   void setTime(com.ralletra.datetime.Time tim) {
-    gTime = EncodeToTime(tim);
+    gTime = encodeToTime(tim);
   }
   
   /**
@@ -294,7 +294,7 @@ class Time extends Location {
   
   public static
   String get(com.ralletra.datetime.Time tim, Locale loc, int type) {
-    return(get(EncodeToTime(tim), loc, type));
+    return(get(encodeToTime(tim), loc, type));
   }
   
   /**
@@ -307,7 +307,7 @@ class Time extends Location {
   
   public static
   String get(com.ralletra.datetime.Time tim, Location loc, int type) {
-    return(get(EncodeToTime(tim), loc.getLocale(), type));
+    return(get(encodeToTime(tim), loc.getLocale(), type));
   }
   
   /**
@@ -337,9 +337,9 @@ class Time extends Location {
    */
   
   private static
-  java.util.Date EncodeToTime(com.ralletra.datetime.Time dt) {
+  java.util.Date encodeToTime(com.ralletra.datetime.Time dt) {
   	// Converts by going through the string form of the other time class and parsing it back.
-  	return(DateTime.stringToTime(dt.toString(4)));
+  	return(DateTime.stringToTime(dt.toString(com.ralletra.datetime.Time.ENCODE)));
   }
   
   /**

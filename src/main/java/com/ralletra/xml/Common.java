@@ -84,7 +84,7 @@ public class Common {
 		for (int i = 0; i < len; i++) {
 			// Only the first text child counts; CDATA sections and text in later children are
 			// skipped.
-			if( children.item(i).getNodeType() == 3 ) { // 3 = Textknoten
+			if( children.item(i).getNodeType() == Node.TEXT_NODE ) {
 				return children.item(i).getNodeValue();
 			}
 		}
@@ -220,8 +220,7 @@ public class Common {
 		final Document doc = Common.copy(_xml.getDocument());
 		// Only the document is copied into a new wrapper; other state of the source XML object is
 		// not carried over.
-		XML result = new com.ralletra.xml.XML(doc);
-		return result;
+		return new XML(doc);
 	}
 
 	/**

@@ -131,8 +131,7 @@ public class Transformer implements ResultTypeInterface {
 		}
 
 		gXSLSource = null;
-		// Result type 1 selects the DOM branch in transform(Source).
-		gResultType = 1;
+		gResultType = ResultTypeInterface.XML;
 		gResultDOM = null;
 		gResultString = null;
 		XSLParameter = new XSLParameter();
@@ -329,16 +328,16 @@ public class Transformer implements ResultTypeInterface {
 		XSLParameter.setTransformer(gTransformer);
 
 		try {
-			// Type 1 builds a DOM, types 2 and 3 both build text; any other value is rejected.
+			// XML builds a DOM, STRING and FILE both build text; any other value is rejected.
 			switch (gResultType) {
-				case 1:
+				case ResultTypeInterface.XML:
 					DOMResult lDOMResult = new DOMResult();
 					gTransformer.transform(pSource, lDOMResult);
 					gResultDOM = (Document) lDOMResult.getNode();
 
 					break;
-				case 2:
-				case 3:
+				case ResultTypeInterface.STRING:
+				case ResultTypeInterface.FILE:
 					StringWriter lStringWriter = new StringWriter();
 					StreamResult lStreamResult = new StreamResult(lStringWriter);
 					gTransformer.transform(pSource, lStreamResult);
@@ -384,7 +383,7 @@ public class Transformer implements ResultTypeInterface {
 	public Document getResultDOM() {
 		// For text results the DOM is parsed from the string on first request and cached; a parse
 		// failure gives null.
-		if (gResultDOM == null && gResultType != 1) {
+		if (gResultDOM == null && gResultType != ResultTypeInterface.XML) {
 			String s = getResultString();
 
 			try {
@@ -405,7 +404,7 @@ public class Transformer implements ResultTypeInterface {
 	public String getResultString()
 	{
 		// For DOM results the string is serialized on first request and cached.
-		if (gResultString == null && gResultType == 1)
+		if (gResultString == null && gResultType == ResultTypeInterface.XML)
 		{
 			gResultString = Common.toString(gResultDOM);
 		}
@@ -514,8 +513,8 @@ public class Transformer implements ResultTypeInterface {
 		try {
 			// NOID means the stylesheet is compiled for this call only and never enters the cache.
 			Transformer lTransformer = new Transformer(pXSLSource, NOID);
-			// Type 3 takes the text branch, whose string getResultFile then writes.
-			lTransformer.setResultType(3);
+			// FILE takes the text branch, whose string getResultFile then writes.
+			lTransformer.setResultType(ResultTypeInterface.FILE);
 			lTransformer.transform(pSource);
 			lTransformer.getResultFile(pResultFile);
 		} catch (Exception e) {
@@ -535,8 +534,8 @@ public class Transformer implements ResultTypeInterface {
 	public static final String transformToString(Source pSource, Source pXSLSource) throws XMLException {
 		try {
 			Transformer lTransformer = new Transformer(pXSLSource, NOID);
-			// Type 2 takes the text branch, so getResultString returns the stored text directly.
-			lTransformer.setResultType(2);
+			// STRING takes the text branch, so getResultString returns the stored text directly.
+			lTransformer.setResultType(ResultTypeInterface.STRING);
 			lTransformer.transform(pSource);
 
 			return lTransformer.getResultString();
@@ -557,9 +556,9 @@ public class Transformer implements ResultTypeInterface {
 	public static final Document transformToDOM(Source pSource, Source pXSLSource) throws XMLException {
 		try {
 			Transformer lTransformer = new Transformer(pXSLSource, NOID);
-			// Type 1 takes the DOM branch, so getResultDOM returns the built Document without
+			// XML takes the DOM branch, so getResultDOM returns the built Document without
 			// parsing.
-			lTransformer.setResultType(1);
+			lTransformer.setResultType(ResultTypeInterface.XML);
 			lTransformer.transform(pSource);
 
 			return lTransformer.getResultDOM();
