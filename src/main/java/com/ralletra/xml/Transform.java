@@ -17,7 +17,7 @@ public class Transform {
 		String xml = null;
 		String xsl = null;
 				String out = null;
-		final Hashtable gHashtable = new Hashtable();
+		final Hashtable params = new Hashtable();
 		if ((_argv.length < 2)) {
 			System.err
 					.println("Error!\nUsage: Transform xml.file xsl.file {out.file}");
@@ -50,11 +50,11 @@ public class Transform {
 				String key = st.nextToken();
 				String value;
 				if (st.hasMoreTokens()) { value = st.nextToken(); } else { value = ""; };
-				gHashtable.put(key, value);
+				params.put(key, value);
 			}
 		}
 		try {
-			out = transform(xml, xsl, gHashtable);
+			out = transform(xml, xsl, params);
 		} catch (final Exception ex) {
 			System.err.println("Error while transforming XML-Document!\n"
 					+ ex);
@@ -95,25 +95,24 @@ public class Transform {
 	@SuppressWarnings("rawtypes")
 	public final static String transform(final String _xml, final String _xsl,
 			final Hashtable _params) throws Exception {
-		final XML gInitXML;
-		XMLParameter gXMLParameter = null;
-		gXMLParameter = new XMLParameter();
+		final XML initXML;
+		final XMLParameter xmlParameter = new XMLParameter();
 		// Validation is off so the input needs no DTD or schema.
-		gXMLParameter.setValidating(false);
+		xmlParameter.setValidating(false);
 		try {
-			gInitXML = new XML(_xml, gXMLParameter);
+			initXML = new XML(_xml, xmlParameter);
 		} catch (final Exception ex) {
 			throw new Exception("Error!\nUnable to parse XML-File!\n" + ex);
 		}
-		gInitXML.getXSLParameter().set(_params);
+		initXML.getXSLParameter().set(_params);
 		try {
 			// NOID is passed, so the stylesheet is supplied directly as text.
-			gInitXML.transform(new XSLSource(XSLSource.NOID, _xsl));
+			initXML.transform(new XSLSource(XSLSource.NOID, _xsl));
 		} catch (final Exception ex) {
 			throw new Exception("Error!\nUnable to transform XML-File!\n" + ex);
 		}
 		try {
-			return gInitXML.getResultString();
+			return initXML.getResultString();
 		} catch (final Exception ex) {
 			throw new Exception("Error!\nUnable to get thwe result!\n" + ex);
 		}

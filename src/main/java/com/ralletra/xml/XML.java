@@ -12,6 +12,7 @@ import com.ralletra.xml.xpath.XPath;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -398,7 +399,7 @@ public class XML extends Common implements XMLInterface
         {
             // The string is parsed as characters, so a declared encoding does not change it. A null
             // content fails inside the try and is reported as XMLException.
-            gDocument = gBuilder.parse(new InputSource(new java.io.StringReader(content)));
+            gDocument = gBuilder.parse(new InputSource(new StringReader(content)));
         }
         catch (Exception e)
         {

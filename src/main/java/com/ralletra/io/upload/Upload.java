@@ -260,7 +260,7 @@ public class Upload{
     String boundary = null;
     String name = null;
     String filename = null;
-    String s1 = null;
+    String header = null;
 
 // Looking for request
     if(gRequest == null)throw new ParameterException("Upload.fetch: Servlet-Request not set");
@@ -294,7 +294,7 @@ public class Upload{
 // Getting HTTP-Header
       try{
 
-       s1 = new String(gLine, 0, length);
+       header = new String(gLine, 0, length);
 
       }
       catch(Exception e){
@@ -304,7 +304,7 @@ public class Upload{
       }
 
 // Skip lines which are no form field header
-      if(!(s1.startsWith("Content-Disposition: form-data; name=\""))){
+      if(!(header.startsWith("Content-Disposition: form-data; name=\""))){
 
        length = readLine();
        continue;
@@ -312,10 +312,10 @@ public class Upload{
       }//if
 
 // Getting name
-      name = External.getName(s1);
+      name = External.getName(header);
 
 // File detected
-      if(s1.indexOf("filename=\"") != -1){
+      if(header.indexOf("filename=\"") != -1){
 
        // Counted before the empty-filename check, so blank file inputs use up part of gMaxCount.
        fileCounts++;
@@ -323,14 +323,14 @@ public class Upload{
 // Getting filename
        try{
 
-        filename = External.getFilename(s1);
+        filename = External.getFilename(header);
         // A header longer than 128 bytes arrives in pieces. The next piece is appended and parsing
         // is tried once more. The IOException below is caught here and becomes a STEP 2
         // RuntimeException.
         if(filename == null){
 
           length = readLine();
-          filename = External.getFilename(s1 + new String(gLine, 0, length));
+          filename = External.getFilename(header + new String(gLine, 0, length));
 
         }//if
         if(filename == null)throw new IOException("Upload.fetch: Invalid HTTP-Header (Filename)");
@@ -360,10 +360,9 @@ public class Upload{
         String mimeType = External.getContentType(new String(gLine, 0, length));
         if(mimeType == null){
 
-         s1 = new String(gLine, 0, length);
+         header = new String(gLine, 0, length);
          length = readLine();
-         String tmpString = s1 + new String(gLine, 0, length);
-         mimeType = External.getContentType(tmpString);
+         mimeType = External.getContentType(header + new String(gLine, 0, length));
 
         }//if
         if(mimeType == null)throw new IOException("Upload.fetch: Invalid HTTP-Header (MimeType)");
@@ -402,13 +401,13 @@ public class Upload{
        }
 
 // Reading from file or input stream
-       byte[] bespLine = new byte[2];
+       byte[] heldBack = new byte[2];
        // True when the last line was shorter than 2 bytes and so held nothing back.
-       boolean b1 = false;
+       boolean shortLine = false;
        length = readLine();
        // The first data line is the boundary already when the file is empty.
        if(length != -1) s = new String(gLine, 0, length);
-       // Each line is written minus its last two bytes. Those are kept in bespLine and written
+       // Each line is written minus its last two bytes. Those are kept in heldBack and written
        // only once the next line proves not to be the boundary, so the CRLF before the boundary
        // never reaches the file. A 128-byte piece without CRLF goes through the same hold-back,
        // and its two bytes are still written.
@@ -418,16 +417,16 @@ public class Upload{
 
          if(length >= 2){
 
-          b1 = false;
+          shortLine = false;
           out.write(gLine, 0, length - 2);
-          bespLine[0] = gLine[length - 2];
-          bespLine[1] = gLine[length - 1];
+          heldBack[0] = gLine[length - 2];
+          heldBack[1] = gLine[length - 1];
           gFile.Size += length - 2;
 
          }
          else{
 
-          b1 = true;
+          shortLine = true;
           out.write(gLine, 0, length);
           gFile.Size += length;
 
@@ -457,9 +456,9 @@ public class Upload{
           if(new String(gLine, 0 , length).startsWith(boundary))break;
 
          }//if
-         if(!b1){
+         if(!shortLine){
 
-          out.write(bespLine);
+          out.write(heldBack);
           gFile.Size += 2;
 
          }//if
