@@ -105,7 +105,7 @@ public class CheckPoint {
             return ("No checkpoints found!");
 
         StringBuffer zBuff = new StringBuffer();
-        zBuff.append("\n---------- CheckPoint ----------\n\n");
+        zBuff.append(Separator + "\n");
 
         if (gClass == null)
             zBuff.append("Class: Unknown\n\n");
@@ -126,7 +126,7 @@ public class CheckPoint {
             }
         }
 
-        zBuff.append("\n---------- CheckPoint ----------\n");
+        zBuff.append(Separator);
         return (zBuff.toString());
     }
 

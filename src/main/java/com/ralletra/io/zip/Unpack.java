@@ -63,14 +63,12 @@ public class Unpack {
                     throw new IOException("Error creating directory: " + parent);
                 }
 
-                InputStream is;
-
-                is = zipFile.getInputStream(entry);
+                InputStream is = zipFile.getInputStream(entry);
                 // Both streams are closed even when copying fails, output first.
                 try {
-                    OutputStream os = new BufferedOutputStream(new FileOutputStream(file), 8196);
+                    OutputStream os = new BufferedOutputStream(new FileOutputStream(file), Zip.BUFFER_SIZE);
                     try {
-                        Stream.copy(is, os, 8196);
+                        Stream.copy(is, os, Zip.BUFFER_SIZE);
                     } finally {
                         os.close();
                     }
